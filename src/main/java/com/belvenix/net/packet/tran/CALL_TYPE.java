@@ -1,0 +1,5 @@
+package com.belvenix.net.packet.tran;
+
+public enum CALL_TYPE {
+	CLIENT_CALL, DOOR_BELL_CALL
+}

@@ -1,0 +1,5 @@
+package com.belvenix.net.packet.tran;
+
+public enum ENDPOINT {
+	DEVICE, CLIENT
+}

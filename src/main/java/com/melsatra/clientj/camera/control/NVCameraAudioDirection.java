@@ -1,0 +1,8 @@
+package com.melsatra.clientj.camera.control;
+
+public enum  NVCameraAudioDirection {
+    OFF,
+    DEVICE2CLIENT,
+    CLIENT2DEVICE,
+    TWOWAY
+};

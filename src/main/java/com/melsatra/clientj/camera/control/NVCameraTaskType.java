@@ -1,0 +1,8 @@
+package com.melsatra.clientj.camera.control;
+
+public enum NVCameraTaskType {
+    LVIE,
+    REPLAY,
+    DOWNLOAD,
+    CONFIG
+};

@@ -1,0 +1,5 @@
+package com.melsatra.clientj.camera.control.impl.v1.media.filter;
+
+public interface VideoFilterPipelineFactory {
+    public VideoFilterPipeline getPipeline();
+}

@@ -1,0 +1,14 @@
+package com.melsatra.common.webapi.api.pojo.bm.request;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class NVRestAPIBMUpdateMyPasswordRequest {
+    @JsonProperty("new")
+    public String newPass;
+
+    @JsonProperty("old")
+    public String oldPass;
+
+}
