@@ -515,7 +515,7 @@ public class NVPushManager {
 			context.startService(bindPushIntent);
 		}
 		
-		process_Name1 = GuardPushService1.getName(context);
+		process_Name1 = GuardPushService2.getName(context);
 		isRun1 = PushUtils.isProessRunning(context, process_Name1);
 		if (!isRun1) {
 			Intent bindPushIntent = new Intent(context, GuardPushService2.class);
