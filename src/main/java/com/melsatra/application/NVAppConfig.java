@@ -16,6 +16,8 @@ public class NVAppConfig {
     public static String REGION = "us-east-1";
     public static String SERVICE_ADRESS = "https://api.service.example";
     public static String SERVICE_TEST_ADRESS = "http://test.service.example";
+    //S3 endpoint (null: AWS itself)
+    public static String S3_ENDPOINT = null;
     public static String PACKAGE_NAME = "";
 
     //App's Resource path
@@ -94,6 +96,10 @@ public class NVAppConfig {
             String tSERVER = appInfo.metaData.getString("service_adress");
             if (tSERVER != null)
                 SERVICE_ADRESS = tSERVER;
+            //S3 endpoint
+            String tS3 = appInfo.metaData.getString("s3_endpoint");
+            if (tS3 != null && tS3.length() > 0)
+                S3_ENDPOINT = tS3;
             //AWS region
             String tREGION = appInfo.metaData.getString("aws_region");
             if (tREGION != null)

@@ -7,6 +7,7 @@ import com.amazonaws.auth.AWSCredentials;
 import com.amazonaws.auth.BasicSessionCredentials;
 import com.amazonaws.regions.RegionUtils;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.melsatra.application.NVAppConfig;
 
 public class AmazonClientManager {
     private static final String LOG_TAG = "AmazonClientManager";
@@ -22,7 +23,7 @@ public class AmazonClientManager {
     public AmazonS3Client s3() {
         if (s3Client == null) {
             AWSCredentials credentials = AmazonSharedPreferencesWrapper.getCredentialsFromSharedPreferences(sharedPreferences);
-            s3Client = new AmazonS3Client(credentials);
+            s3Client = withEndpoint(new AmazonS3Client(credentials));
         }
         return s3Client;
     }
@@ -31,7 +32,7 @@ public class AmazonClientManager {
         if (s3Client == null) {
             if (validateCredentials(userID, identityToken)) {
                 AWSCredentials credentials = AmazonSharedPreferencesWrapper.getCredentialsFromSharedPreferences(sharedPreferences);
-                s3Client = new AmazonS3Client(credentials);
+                s3Client = withEndpoint(new AmazonS3Client(credentials));
             }
         }
         return s3Client;
@@ -79,6 +80,17 @@ public class AmazonClientManager {
      *******************************************************/
     private void setRegion(String region) {
         s3().setRegion(RegionUtils.getRegion(region));
+        withEndpoint(s3());
+    }
+
+    /*******************************************************
+     * 功能:设置了 s3_endpoint 时使用该地址
+     *******************************************************/
+    private AmazonS3Client withEndpoint(AmazonS3Client client) {
+        if (NVAppConfig.S3_ENDPOINT != null) {
+            client.setEndpoint(NVAppConfig.S3_ENDPOINT);
+        }
+        return client;
     }
 
     /*******************************************************
