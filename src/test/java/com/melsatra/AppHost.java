@@ -1,0 +1,175 @@
+package com.melsatra;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melsatra.application.NVAppConfig;
+import com.melsatra.clientj.webapi.NVRestFactory;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.CloudStandIn;
+
+/**
+ * The host's part under Robolectric: starts the stand-ins on loopback, points the app's settings at them, and does what
+ * Android's activity manager would do: launches the activities the app starts, pops finished ones and hands their result
+ * back, and runs the main looper.
+ */
+public class AppHost {
+	public final CloudStandIn cloud;
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Intent> intents = new ArrayList<>();
+
+	public AppHost() throws Exception {
+		cloud = CloudStandIn.start(0);
+		NVAppConfig.S3_ENDPOINT = cloud.getRoot();
+		NVRestFactory.setRestEndpoint(cloud.getRoot());
+	}
+
+	public void stop() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).get().isDestroyed()) {
+				stack.get(i).pause().stop().destroy();
+			}
+		}
+		cloud.stop();
+	}
+
+	/** Launches the launcher activity and follows it past the splash screen. */
+	public Activity launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		push(main);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return front();
+	}
+
+	/** Runs the main looper and the activity changes the app asked for; returns the activity in front. */
+	public Activity front() {
+		boolean changed = true;
+		while (changed) {
+			shadowOf(Looper.getMainLooper()).idle();
+			changed = false;
+			List<Intent> started = new ArrayList<>();
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				started.add(next);
+			}
+			Collections.reverse(started);
+			for (Intent intent : started) {
+				if (!stack.isEmpty() && !top().isFinishing()) {
+					stack.get(stack.size() - 1).pause().stop();
+				}
+				push(intent);
+				changed = true;
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				Activity a = stack.get(i).get();
+				if (a.isFinishing() && !a.isDestroyed()) {
+					boolean wasTop = i == stack.size() - 1;
+					ActivityController<? extends Activity> c = stack.remove(i);
+					Intent request = intents.remove(i);
+					if (wasTop) {
+						c.pause().stop();
+					}
+					c.destroy();
+					if (i > 0) {
+						shadowOf(stack.get(i - 1).get()).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+						if (wasTop && i == stack.size()) {
+							stack.get(i - 1).restart().resume();
+						}
+					}
+					changed = true;
+				}
+			}
+		}
+		return stack.isEmpty() ? null : top();
+	}
+
+	public Activity top() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void push(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			stack.add(Robolectric.buildActivity(cls, intent).setup());
+			intents.add(intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds (background threads post their results to it). */
+	public void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting; front: " + front());
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Waits until an activity of the class is in front. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T waitFor(Class<T> cls) {
+		waitUntil(() -> cls.isInstance(front()));
+		return (T) top();
+	}
+
+	/** The texts the activity shows, in view order. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws the activity's window into a PNG file. */
+	public static void screenshot(Activity activity, String path) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
