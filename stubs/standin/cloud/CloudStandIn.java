@@ -45,12 +45,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.util.*;
@@ -59,7 +59,7 @@ import java.util.function.ToLongFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
-import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
 
 public class CloudStandIn implements HttpHandler {
     public static final String BUCKET = "standin-media";
@@ -76,7 +76,7 @@ public class CloudStandIn implements HttpHandler {
         Map<String, BankCardInfo> cards = new LinkedHashMap<>(); List<NVRestAPICreateTransactionRequest> transactions = new ArrayList<>(); }
     static class Device { long id, owner; String serial, firmware, key, address, name; boolean online;
         NVDeviceFunctionSetting function = NVDeviceFunctionSetting.getDefault(); NVDevicePNSSetting pns = NVDevicePNSSetting.getDefault();
-        NVServiceInfo service = new NVServiceInfo(); }
+        long serviceUntil; }
     static class Sharing { long id, device, user; boolean enable; }
     static class Event { long id, device, alarm, time, date; int type; String param, key; }
     static class Fail extends RuntimeException { int status; ReturnResult ret;
@@ -144,6 +144,8 @@ public class CloudStandIn implements HttpHandler {
         Device d = bySerial(serial);
         if (d == null)
             throw new Fail(404, ReturnResult.ERR_DEVICE_NOT_EXISTS);
+        if (!Arrays.asList("alarms", "events", "timealbum", "doorbell").contains(kind))
+            throw new Fail(404, ReturnResult.ERR_ACTION_NOT_SUPPORT);
         long id = nextId++, time = Long.parseLong(q.getOrDefault("time", "" + System.currentTimeMillis()));
         String key = file == null || file.length == 0 ? null
                 : d.owner + "/" + d.serial + "/" + kind + "/" + id + (kind.equals("doorbell") ? ".zip" : ".jpg");
@@ -179,11 +181,9 @@ public class CloudStandIn implements HttpHandler {
             } else if (kind.equals("events")) {
                 e.type = Integer.parseInt(q.getOrDefault("type", "" + NVDeviceEventType.DOOR_BELL_V2.ordinal()));
                 events.add(e);
-            } else if (kind.equals("timealbum")) {
+            } else {
                 e.type = NVDeviceEventType.TIME_ALBUM.ordinal();
                 album.add(e);
-            } else {
-                throw new Fail(404, ReturnResult.ERR_ACTION_NOT_SUPPORT);
             }
         }
         if (!kind.equals("timealbum"))
@@ -220,12 +220,11 @@ public class CloudStandIn implements HttpHandler {
                 out = res == null ? null : M.writeValueAsBytes(res);
             }
             if (out != null && "1".equals(q.get("compressed"))) {
-                Deflater deflater = new Deflater();
-                deflater.setInput(out);
-                deflater.finish();
-                byte[] buf = new byte[out.length + 64];
-                out = Arrays.copyOf(buf, deflater.deflate(buf));
-                deflater.end();
+                ByteArrayOutputStream z = new ByteArrayOutputStream();
+                try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
+                    d.write(out);
+                }
+                out = z.toByteArray();
             }
         } catch (Fail f) {
             status = f.status;
@@ -270,6 +269,8 @@ public class CloudStandIn implements HttpHandler {
         String[] a;
         if (match(r, "POST /standin/devices") != null) {
             Map<?, ?> m = M.readValue(body, Map.class);
+            if (!(m.get("serialnum") instanceof String))
+                throw new Fail(400, ReturnResult.ERR_INVAILD_PARAM);
             Device d = device((String) m.get("serialnum"), (String) m.get("firmware"), (String) m.get("key"),
                     (String) m.get("address"), !Boolean.FALSE.equals(m.get("online")));
             return Collections.singletonMap("deviceid", d.id);
@@ -412,7 +413,7 @@ public class CloudStandIn implements HttpHandler {
         }
         if ((a = match(r, "GET /device/#/function")) != null) {
             Device d = visible(u, a[0]);
-            return new NVRestAPIGetDeviceFunctionSettingResponse(d.function, d.service);
+            return new NVRestAPIGetDeviceFunctionSettingResponse(d.function, service(d));
         }
         if ((a = match(r, "PUT /device/#/function")) != null) {
             Device d = owned(u, a[0]);
@@ -491,7 +492,7 @@ public class CloudStandIn implements HttpHandler {
         if ((a = match(r, "GET /device/#/doorbellevents")) != null) {
             Device d = visible(u, a[0]);
             List<NVDoorBellEvent> list = clips.stream().filter(x -> x.deviceID == d.id).collect(Collectors.toList());
-            return new NVRestAPIGetDoorBellEventsResponse(page(list, x -> x.eventID, q), d.service);
+            return new NVRestAPIGetDoorBellEventsResponse(page(list, x -> x.eventID, q, true), service(d));
         }
         if ((a = match(r, "DELETE /device/#/doorbellevents")) != null) {
             Device d = visible(u, a[0]);
@@ -519,7 +520,7 @@ public class CloudStandIn implements HttpHandler {
                     v.keys = new String[] {e.key};
                     list.add(v);
                 }
-            return new NVRestAPIGetDeviceEventsResponseV2(page(list, x -> x.eventID, q));
+            return new NVRestAPIGetDeviceEventsResponseV2(page(list, x -> x.eventID, q, false));
         }
         if ((a = match(r, "DELETE /device/#/alarms/0/events")) != null) {
             Device d = visible(u, a[0]);
@@ -559,7 +560,7 @@ public class CloudStandIn implements HttpHandler {
             for (Event e : alarms)
                 if (e.device == d.id && e.date == date)
                     list.put(e.alarm, new NVDeviceAlarms(e.alarm, d.id, date));
-            return new NVRestAPIGetAlarmsResponse(page(new ArrayList<>(list.values()), x -> x.alarmID, q));
+            return new NVRestAPIGetAlarmsResponse(page(new ArrayList<>(list.values()), x -> x.alarmID, q, false));
         }
         if ((a = match(r, "DELETE /device/#/date/#/alarms")) != null) {
             Device d = visible(u, a[0]);
@@ -632,9 +633,7 @@ public class CloudStandIn implements HttpHandler {
             if (empty(req.token) || req.period == null)
                 throw new Fail(400, ReturnResult.ERR_STRIPE_CHARGE);
             u.transactions.add(req);
-            int days = req.period.ordinal() == 0 ? 30 : 365;
-            d.service.serviceOn = true;
-            d.service.serviceExpire += days;
+            d.serviceUntil = Math.max(d.serviceUntil, now) + (req.period.ordinal() == 0 ? 30 : 365) * 86400000L;
             return null;
         }
         throw new Fail(404, ReturnResult.ERR_ACTION_NOT_SUPPORT);
@@ -664,14 +663,6 @@ public class CloudStandIn implements HttpHandler {
             send(ex, code.equals("NoSuchKey") ? 404 : code.equals("MethodNotAllowed") ? 405 : 403,
                     ("<Error><Code>" + code + "</Code><Message>" + code + "</Message></Error>").getBytes(), "application/xml");
             return;
-        }
-        try {
-            StringBuilder etag = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data))
-                etag.append(String.format("%02x", b));
-            ex.getResponseHeaders().set("ETag", "\"" + etag + "\"");
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IOException(e);
         }
         send(ex, 200, data, path.endsWith(".zip") ? "application/zip" : "image/jpeg");
     }
@@ -727,6 +718,15 @@ public class CloudStandIn implements HttpHandler {
         return d;
     }
 
+    /** Cloud service bought for the device; serviceExpire in days left. */
+    private static NVServiceInfo service(Device d) {
+        NVServiceInfo s = new NVServiceInfo();
+        long left = d.serviceUntil - System.currentTimeMillis();
+        s.serviceOn = left > 0;
+        s.serviceExpire = left > 0 ? (int) ((left + 86399999) / 86400000) : 0;
+        return s;
+    }
+
     private static boolean nightWatch(Device d) {
         return d.firmware != null && d.firmware.length() >= 6 && DeviceType.isNightWatch(d.firmware);
     }
@@ -765,12 +765,18 @@ public class CloudStandIn implements HttpHandler {
         }
     }
 
-    /** order=desc (default): newest first, from the id "from" down (0: from the newest); order=inc: oldest first, from "from" up. */
-    static <T> List<T> page(List<T> list, ToLongFunction<T> id, Map<String, String> q) {
+    /**
+     * order=desc (default): newest first, from the id "from" down (0: from the newest); order=inc: oldest first, from "from" up.
+     * after: "from" itself is left out (the doorbell list's caller pages from the last id it has; the alarm lists' from the one below).
+     */
+    static <T> List<T> page(List<T> list, ToLongFunction<T> id, Map<String, String> q, boolean after) {
         boolean inc = "inc".equals(q.get("order"));
         long from = Long.parseLong(q.getOrDefault("from", "0")), limit = Long.parseLong(q.getOrDefault("limit", "1000"));
         Comparator<T> c = Comparator.comparingLong(id);
-        return list.stream().filter(x -> from == 0 || (inc ? id.applyAsLong(x) >= from : id.applyAsLong(x) <= from))
+        return list.stream().filter(x -> {
+                    long i = id.applyAsLong(x);
+                    return from == 0 || (inc ? i >= from : i <= from) && !(after && i == from);
+                })
                 .sorted(inc ? c : c.reversed()).limit(limit).collect(Collectors.toList());
     }
 }

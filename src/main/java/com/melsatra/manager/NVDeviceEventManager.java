@@ -92,7 +92,7 @@ public class NVDeviceEventManager {
    
     public  void next() {
         if (!devList.isEmpty()) {
-            from = devList.get(devList.size() - 1).eventID;
+            from = devList.get(devList.size() - 1).eventID - 1;
             NVRestAPIGetDeviceEventsRequest rq = new NVRestAPIGetDeviceEventsRequest(deviceID,
                     NVGetDeviceEventsCallOrder.desc, from, LIMIT,
                     NVRestAPIGetDeviceEventsRequest.NVGetDeviceEventsCallVersion.v1);
