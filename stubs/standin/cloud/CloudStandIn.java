@@ -73,7 +73,8 @@ public class CloudStandIn implements HttpHandler {
     public NVClientVersion clientVersion = new NVClientVersion();
 
     static class User { long id; String name, pass, email; long resetNext; Map<String, String> pns = new HashMap<>();
-        Map<String, BankCardInfo> cards = new LinkedHashMap<>(); List<NVRestAPICreateTransactionRequest> transactions = new ArrayList<>(); }
+        Map<String, BankCardInfo> cards = new LinkedHashMap<>(); Map<String, String> cardTokens = new HashMap<>();
+        List<NVRestAPICreateTransactionRequest> transactions = new ArrayList<>(); }
     static class Device { long id, owner; String serial, firmware, key, address, name; boolean online;
         NVDeviceFunctionSetting function = NVDeviceFunctionSetting.getDefault(); NVDevicePNSSetting pns = NVDevicePNSSetting.getDefault();
         long serviceUntil; }
@@ -137,6 +138,11 @@ public class CloudStandIn implements HttpHandler {
         d.address = address;
         d.online = online;
         return d;
+    }
+
+    /** The transactions that the user's app sent and this server accepted. */
+    public synchronized List<NVRestAPICreateTransactionRequest> transactions(String user) {
+        return users.stream().filter(x -> x.name.equals(user)).findFirst().map(x -> new ArrayList<>(x.transactions)).orElse(new ArrayList<>());
     }
 
     /** What a device posts: kind is alarms, events, timealbum or doorbell (see the top comment). */
@@ -618,6 +624,7 @@ public class CloudStandIn implements HttpHandler {
             if (u.cards.containsKey(req.cardNumber))
                 throw new Fail(400, ReturnResult.ERR_BANKCARD_ALREADY_EXISTS);
             u.cards.put(req.cardNumber, new BankCardInfo(req.cardNumber, req.cardBrand));
+            u.cardTokens.put(req.cardNumber, req.token);
             return null;
         }
         if (match(r, "DELETE /bankcard") != null) {
@@ -630,7 +637,8 @@ public class CloudStandIn implements HttpHandler {
             if (!u.cards.containsKey(req.cardNumber))
                 throw new Fail(400, ReturnResult.ERR_BANKCARD_NOT_EXISTS);
             Device d = owned(u, "" + req.deviceID);
-            if (empty(req.token) || req.period == null)
+            // a card bound with a token is charged through it when the app sends none
+            if ((empty(req.token) && empty(u.cardTokens.get(req.cardNumber))) || req.period == null)
                 throw new Fail(400, ReturnResult.ERR_STRIPE_CHARGE);
             u.transactions.add(req);
             d.serviceUntil = Math.max(d.serviceUntil, now) + (req.period.ordinal() == 0 ? 30 : 365) * 86400000L;
