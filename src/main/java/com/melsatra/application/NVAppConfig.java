@@ -4,6 +4,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
+import com.melsatra.clientj.camera.NVCameraControlFactory;
+
 public class NVAppConfig {
     public static String UCID;
     public static String GCM_SENDER_ID;
@@ -98,6 +100,13 @@ public class NVAppConfig {
             String tREGION = appInfo.metaData.getString("aws_region");
             if (tREGION != null)
                 REGION = tREGION;
+
+            //camera search and Wi-Fi config (UDP)
+            String tSEARCH = appInfo.metaData.getString("camera_search_address");
+            if (tSEARCH != null)
+                NVCameraControlFactory.SEARCH_ADDRESS = tSEARCH;
+            NVCameraControlFactory.SEARCH_PORT = appInfo.metaData.getInt("camera_search_port", NVCameraControlFactory.SEARCH_PORT);
+            NVCameraControlFactory.CONFIG_PORT = appInfo.metaData.getInt("camera_config_port", NVCameraControlFactory.CONFIG_PORT);
 
             String strike = appInfo.metaData.getString("stripe_key");
             if (strike != null)

@@ -111,6 +111,7 @@ public class NetviewPacket {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			pkt = null;
 		}
 
 		return pkt;

@@ -24,6 +24,12 @@ public class NVCameraControlFactory {
 
     private static NVKeyManager keyManager;
 
+    //Default value: where search and Wi-Fi config are broadcast (the cameras' UDP port),
+    //and the app's UDP port for a camera's "Wi-Fi config done"; NVAppConfig.init reads them from the manifest
+    public static String SEARCH_ADDRESS = "255.255.255.255";
+    public static int SEARCH_PORT = 8628;
+    public static int CONFIG_PORT = 8629;
+
     public static void init(NVKeyManager keyManager) {
         NVCameraControlFactory.keyManager = keyManager;
     }

@@ -2,6 +2,7 @@ package com.belvenix.net.packet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.belvenix.util.common.NetviewDes;
 
@@ -37,5 +38,10 @@ public class NetviewPacketTest {
 		System.arraycopy(cipher, 0, raw, 16, cipher.length);
 
 		assertArrayEquals(plain, NetviewPacket.parseFromBytes(raw).bodyBuf);
+	}
+
+	@Test
+	public void closedStreamGivesNoPacket() {
+		assertNull(NetviewPacket.read(new ByteArrayInputStream(new byte[0])));
 	}
 }

@@ -205,7 +205,7 @@ public class NetviewUdpnatSocket extends NetViewSocket {
                 }
                 if(head.getHeadType() == 41) {
                     if(head.getHeadSize() < 1) continue;
-                    break;
+                    return NetviewType.subarray( pldpkt, 16, head.getHeadSize() );
                 }
             }while(true);
         } catch (Exception e) {
