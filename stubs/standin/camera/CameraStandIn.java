@@ -1,5 +1,3 @@
-package standin.camera;
-
 /*
  * Stand-in camera (stubs/, not the app's code): a plain stand-in for a device that lets the project's code run,
  * not a rebuilt camera. On loopback it speaks the v3 LAN protocol (firmware 07...) as the app's
@@ -12,6 +10,7 @@ package standin.camera;
  * - Optionally registers itself with the stand-in cloud server: POST <cloudRoot>/standin/devices.
  * By hand: CameraStandIn [tcpPort [udpPort [cloudRoot]]] (defaults 8630, 8628 = the manifest's camera_search_port).
  */
+package standin.camera;
 
 import com.belvenix.net.packet.NetviewPacket;
 import com.melsatra.clientj.camera.cmdunit.CmdUnitConstants;
