@@ -44,6 +44,7 @@ public class NVCameraFinderV3 extends NVCameraBrocasetHelper implements NVCamera
     @Override
     public void startSearch(int durationInSecond, List<String> filter) {
         this.filter = filter;
+        searching = true;
         brocastMsgToCamera(durationInSecond);
     }
 
@@ -86,7 +87,6 @@ public class NVCameraFinderV3 extends NVCameraBrocasetHelper implements NVCamera
 
     @Override
     protected void onStart() {
-        searching = true;
         if (callback != null) {
             callback.onSearchStart();
         }
