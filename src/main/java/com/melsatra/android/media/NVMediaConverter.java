@@ -69,12 +69,12 @@ public class NVMediaConverter {
             {
                 int allDeltaMs = (int) (recordResult.videoStartPTS - recordResult.audioStartPTS);
                 int deltaS = allDeltaMs / 1000;
-                if (deltaS > 10) deltaS = 9;
+                if (deltaS > 9) deltaS = 9;
 
-                int deltaMs = allDeltaMs - deltaS * 1000;
+                int deltaMs = allDeltaMs % 1000;
 
                 String strS = String.valueOf(deltaS);
-                String strMs = String.valueOf(deltaMs);
+                String strMs = String.format("%03d", deltaMs);
                 String vDelta = "00:00:0" + strS + "." + strMs;
                 args = new String[]{"ffmpeg",
                         "-r", strFrameRate,
@@ -88,12 +88,12 @@ public class NVMediaConverter {
             } else if (recordResult.audioStartPTS > recordResult.videoStartPTS) {
                 int allDeltaMs = (int) (recordResult.audioStartPTS - recordResult.videoStartPTS);
                 int deltaS = allDeltaMs / 1000;
-                if (deltaS > 10) deltaS = 9;
+                if (deltaS > 9) deltaS = 9;
 
-                int deltaMs = allDeltaMs - deltaS * 1000;
+                int deltaMs = allDeltaMs % 1000;
 
                 String strS = String.valueOf(deltaS);
-                String strMs = String.valueOf(deltaMs);
+                String strMs = String.format("%03d", deltaMs);
                 String aDelta = "00:00:0" + strS + "." + strMs;
                 args = new String[]{"ffmpeg",
                         "-r", strFrameRate,
