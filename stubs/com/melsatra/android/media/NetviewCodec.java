@@ -1,6 +1,6 @@
 /*
  * Stand-in for NetviewCodec, the app's JNI binding to its native codec libraries (ffmpeg, videokit, vo-aacenc),
- * which can't be had here. H.264 decoding (into an RGB565 buffer of width*height*2 bytes), AAC decoding and
+ * which can't be had here. H.264 decoding (into an ARGB_8888 Bitmap's buffer: R,G,B,A bytes, width*height*4), AAC decoding and
  * ffmpeg's "copy" of a .264 and an .aac into an .mp4 are handed to jcodec 0.2.5. AAC encoding of the microphone,
  * which no served package does, is a plain stand-in: each PCM block becomes one silent ADTS frame.
  */
@@ -59,7 +59,7 @@ public class NetviewCodec {
         return 0;
     }
 
-    // returns the bytes written to out (RGB565), 0 when no picture came out
+    // returns the bytes written to out (R,G,B,A per pixel), 0 when no picture came out
     public int h264DecOneFrame(byte[] in, int len, byte[] out) {
         try {
             ByteBuffer data = ByteBuffer.wrap(in, 0, len);
@@ -79,12 +79,14 @@ public class NetviewCodec {
                     int c = (y >> 1) * cw + (x >> 1);
                     int yy = d[0][y * yw + x] + 128, u = d[1][c], v = d[2][c];
                     int r = clip(yy + ((359 * v) >> 8)), g = clip(yy - ((88 * u + 183 * v) >> 8)), b = clip(yy + ((454 * u) >> 8));
-                    int px = ((r >> 3) << 11) | ((g >> 2) << 5) | (b >> 3), o = (y * width + x) * 2;
-                    out[o] = (byte) px;
-                    out[o + 1] = (byte) (px >> 8);
+                    int o = (y * width + x) * 4;
+                    out[o] = (byte) r;
+                    out[o + 1] = (byte) g;
+                    out[o + 2] = (byte) b;
+                    out[o + 3] = (byte) 0xFF;
                 }
             }
-            return width * height * 2;
+            return width * height * 4;
         } catch (Exception e) {
             e.printStackTrace();
             return -1;

@@ -12,7 +12,7 @@ public class NVVideoHandler {
     private NVVideoHandlerCallback callback;
     private int width;
     private int height;
-    private byte[] rgb565;				// 解码输出, width * height * 2
+    private byte[] argb;					// 解码输出, ARGB_8888, width * height * 4
     private boolean gotKeyFrame = false;
 
     public void init(NetviewCodec codec, int width, int height, NVVideoHandlerCallback callback) {
@@ -20,7 +20,7 @@ public class NVVideoHandler {
         this.width = width;
         this.height = height;
         this.callback = callback;
-        rgb565 = new byte[width * height * 2];
+        argb = new byte[width * height * 4];
         gotKeyFrame = false;
         codec.h264DecInit(width, height);
         inited = true;
@@ -35,10 +35,10 @@ public class NVVideoHandler {
             return 0;
         // 从关键帧开始解码
         gotKeyFrame |= isKey;
-        if (!gotKeyFrame || codec.h264DecOneFrame(data, data.length, rgb565) <= 0)
+        if (!gotKeyFrame || codec.h264DecOneFrame(data, data.length, argb) <= 0)
             return 0;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(rgb565));
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(argb));
         if (callback != null)
             callback.onVideoDecoded(bitmap);
         return 1;
