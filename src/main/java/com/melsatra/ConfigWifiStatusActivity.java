@@ -19,7 +19,7 @@ import com.melsatra.common.webapi.api.pojo.response.NVRestAPIGetDeviceLiveinfoRe
 import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
 import com.melsatra.manager.NVAppManager;
 import com.melsatra.manager.NVDeviceConfigManager;
-import com.melsatra.misc.NumChanageTextView;
+import com.melsatra.view.NumChanageTextView;
 
 public class ConfigWifiStatusActivity extends NVBaseActivity implements View.OnClickListener {
 

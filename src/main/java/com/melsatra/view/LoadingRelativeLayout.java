@@ -48,6 +48,7 @@ public class LoadingRelativeLayout extends RelativeLayout {
 	}
 	public void showText(String text,int color){
 		textView.bringToFront();
+		textView.setVisibility(View.VISIBLE);
 		textView.setTextColor(color);
 		textView.setText(text);
 	}
