@@ -237,6 +237,10 @@ public class AlarmTimeSettingActvity extends NVBaseActivity{
 
 	private void init(){
 		
+		if(setting.alarmTimeSetting == null){
+			setting.alarmTimeSetting = new NVDeviceFunctionSettingAlarmTime();
+			setting.alarmTimeSetting.mode = ALARM_TIME_MODE.ALL_DAY;
+		}
 		if(CamraSettingFragment.currFunctionSetting != null){
 			if(setting.alarmTimeSetting.mode.name().equals(ALARM_TIME_MODE.ALL_DAY.name())){
 				setIsCheck(all_day_cb);
@@ -248,10 +252,6 @@ public class AlarmTimeSettingActvity extends NVBaseActivity{
 		}
 		
 		
-		if(setting.alarmTimeSetting == null){
-			setting.alarmTimeSetting = new NVDeviceFunctionSettingAlarmTime();
-			setting.alarmTimeSetting.mode = ALARM_TIME_MODE.ALL_DAY;
-		}
 		period = setting.alarmTimeSetting.period;
 		mode = setting.alarmTimeSetting.mode;
 		if(period == null) period = "00:00-24:00";

@@ -46,6 +46,7 @@ public class RevokeActivity extends NVBaseActivity{
     	cameraNode = NVAppManager.getInstance().getCurrentDeviceNode();
     	if(cameraNode == null){
     		finish();
+    		return;
     	}
         setContentView(R.layout.revoke_main_layout);
         setEvents();

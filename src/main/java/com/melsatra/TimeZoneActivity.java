@@ -103,7 +103,7 @@ public class TimeZoneActivity extends  NVBaseActivity implements View.OnClickLis
 						NetViewApp.nvApp.getBackgroundVideo().syncTime(false,System.currentTimeMillis(),callBack);
 						NetViewApp.nvApp.getBackgroundVideo().changeTimeZone(timeDialog.getTimeZone().timeZone,callBack);
 						time_zone_tv02.setText(timeDialog.getTimeZone().showString);
-						NVAppManager.getInstance().getCurrentDeviceNode().timeZone = timeDialog.getTimeZone().showString;
+						NVAppManager.getInstance().getCurrentDeviceNode().timeZone = timeDialog.getTimeZone().timeZone + ":00";
 						dialog.dismiss();
 					}
 					break;

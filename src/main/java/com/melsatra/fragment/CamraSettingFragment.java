@@ -195,7 +195,7 @@ public class CamraSettingFragment extends Fragment {
         }else{
             wifi_status_rl.setVisibility(View.GONE);
         }
-        if( !node.online){
+        if( node.online){
             cameraStatusTV.setCompoundDrawablesWithIntrinsicBounds(null, getActivity().getResources().getDrawable(R.drawable.green_dot), null, null);
             isOnLineTv.setText( getActivity().getString(R.string.camera_status_online));
         }else {
@@ -337,7 +337,7 @@ public class CamraSettingFragment extends Fragment {
                     changeAlertState(move_sb.isChecked(),aduio_sb.isChecked(),isChecked, th_sb, album_time_sb);
                     break;
                 case R.id.setting_album_time_funtion_sb:
-                    changeAlertState(move_sb.isChecked(),aduio_sb.isChecked(),isChecked, th_sb, album_time_sb);
+                    changeAlertState(move_sb.isChecked(),aduio_sb.isChecked(),th_sb.isChecked(), th_sb, album_time_sb);
                     break;
 
                 /******setting*******/
@@ -507,8 +507,8 @@ public class CamraSettingFragment extends Fragment {
             currFunctionSetting.thSetting = new NVDeviceFunctionSettingTH();
         }
         currFunctionSetting.motionSetting.on = move;
-        currFunctionSetting.spSetting.on = tmpState;
-        currFunctionSetting.thSetting.on = notSound;
+        currFunctionSetting.spSetting.on = notSound;
+        currFunctionSetting.thSetting.on = tmpState;
         if(album_time_sb.isChecked()){
             currFunctionSetting.timeAlbumSetting.mode = NVDeviceFunctionSettingTimeAlbum.TIME_ALBUM_MODE.TEN_MINS;
         }else{

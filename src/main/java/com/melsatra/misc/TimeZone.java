@@ -1,0 +1,14 @@
+package com.melsatra.misc;
+
+/**
+ * 时区: an offset in hours and the text the wheel shows for it.
+ */
+public class TimeZone {
+    public int timeZone;
+    public String showString;
+
+    public TimeZone(int timeZone, String showString) {
+        this.timeZone = timeZone;
+        this.showString = showString;
+    }
+}
