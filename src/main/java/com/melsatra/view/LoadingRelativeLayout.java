@@ -50,6 +50,7 @@ public class LoadingRelativeLayout extends RelativeLayout {
 		textView.bringToFront();
 		textView.setTextColor(color);
 		textView.setText(text);
+		textView.setVisibility(View.VISIBLE);
 	}
 	public void dissmissText(){
 		textView.setVisibility(View.GONE);

@@ -185,7 +185,7 @@ public class GridViewAdapter extends BaseAdapter {
 			}
 
 			if (item.getNeedDel()) {
-				remove_btn.setVisibility(View.GONE);
+				remove_btn.setVisibility(View.VISIBLE);
 				remove_btn.setOnClickListener(new View.OnClickListener() {
 
 					@Override

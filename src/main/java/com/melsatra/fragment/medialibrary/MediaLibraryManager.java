@@ -109,7 +109,7 @@ public abstract class MediaLibraryManager {
                         aList = nList;
                     } else {
                         if(!aList.isEmpty()){
-                            aList.addAll(aList.size() - 1, nList);
+                            aList.addAll(nList);
                         }
                     }
                 } catch (NVDbException e) {
