@@ -48,9 +48,9 @@ public class LoadingRelativeLayout extends RelativeLayout {
 	}
 	public void showText(String text,int color){
 		textView.bringToFront();
+		textView.setVisibility(View.VISIBLE);
 		textView.setTextColor(color);
 		textView.setText(text);
-		textView.setVisibility(View.VISIBLE);
 	}
 	public void dissmissText(){
 		textView.setVisibility(View.GONE);
