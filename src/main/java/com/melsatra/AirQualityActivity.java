@@ -1,6 +1,7 @@
 package com.melsatra;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obbelio.R;
+import com.melsatra.android.common.NVBusinessUtilA;
 import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
 import com.melsatra.manager.NVAppManager;
 
@@ -60,6 +62,16 @@ public class AirQualityActivity extends NVBaseActivity {
 		foPointer = (ImageView) findViewById(R.id.airquality_fo_pointer);
 		tvocPointer = (ImageView) findViewById(R.id.airquality_tvoc_pointer);
 		setting = findViewById(R.id.airquality_setting);
+		setting.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!MySmartDeviceSettingActivity.invokeFromMycameraList) {
+					NVBusinessUtilA.getErrorAlertDialogWithMessage(R.string.device_is_not_own, mainActivity);
+					return;
+				}
+				startActivity(new Intent(mainActivity, MySmartDeviceSettingActivity.class));
+			}
+		});
 		refresh = findViewById(R.id.airquality_refresh);
 		refreshText = (TextView) findViewById(R.id.airquality_refresh_time_tv);
 		refreshText.setText(formatter.format(new Date()));

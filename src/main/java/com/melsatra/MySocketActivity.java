@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obbelio.R;
 import com.melsatra.activity.config.QRCodeWifiList2Activity;
 import com.melsatra.android.common.NVUtils;
+import com.melsatra.application.NVAppConfig;
 import com.melsatra.manager.NVAppManager;
 
 import java.util.ArrayList;
@@ -32,13 +33,13 @@ public class MySocketActivity extends NVBaseActivity {
     
     private View progressBar1,progressBar2;
     
-    private String offUri = "http://socket-server.example:8182/device/ss0/cmd/0";
-    private String onUri = "http://socket-server.example:8182/device/ss0/cmd/1";
+    private String offUri = NVAppConfig.SOCKET_ADRESS + "/device/ss0/cmd/0";
+    private String onUri = NVAppConfig.SOCKET_ADRESS + "/device/ss0/cmd/1";
 
-    private String offUri2 = "http://socket-server.example:8182/device/ss1/cmd/0";
-    private String onUri2 = "http://socket-server.example:8182/device/ss1/cmd/1";
-    private String getStateUri = "http://socket-server.example:8182/device/ss0/cmd/2";
-    private String getStateUri2 = "http://socket-server.example:8182/device/ss1/cmd/2";
+    private String offUri2 = NVAppConfig.SOCKET_ADRESS + "/device/ss1/cmd/0";
+    private String onUri2 = NVAppConfig.SOCKET_ADRESS + "/device/ss1/cmd/1";
+    private String getStateUri = NVAppConfig.SOCKET_ADRESS + "/device/ss0/cmd/2";
+    private String getStateUri2 = NVAppConfig.SOCKET_ADRESS + "/device/ss1/cmd/2";
     private Activity mainActivity ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -19,6 +19,7 @@ import com.obbelio.R;
 import com.melsatra.android.common.NVBusinessUtilA;
 import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
 import com.melsatra.db.DelayTimeDao;
+import com.melsatra.db.DelayUnit;
 import com.melsatra.manager.NVAppManager;
 import com.melsatra.misc.SwitchTimerObj;
 import com.melsatra.widget.SwitchButton;
@@ -119,6 +120,10 @@ public class SmartSwitchActivity extends NVBaseActivity {
         }
         deviceID = node.deviceID + "";
         initViews();
+        DelayUnit unit = new DelayTimeDao(mainActivity, deviceID).retrieveUnit();
+        if(unit != null){
+            setDelayView(unit);
+        }
     }
 
     private void initViews() {
@@ -210,6 +215,17 @@ public class SmartSwitchActivity extends NVBaseActivity {
                                     isSTimerPowerOn = true;
                                 }
                                 Log.e(TAG, "result: " +  msg);
+                                if(countDownTime > 0){
+                                    DelayUnit unit = new DelayUnit();
+                                    unit.deviceID = deviceID;
+                                    unit.initTime = new Date().getTime();
+                                    unit.delayMinute = h * 60 + m;
+                                    unit.isOn = isSTimerPowerOn;
+                                    new DelayTimeDao(mainActivity, deviceID).createItem(unit);
+                                    setDelayView(unit);
+                                }else {
+                                    setSB1Cheaked(false);
+                                }
                             }
                         }).setNegativeButton(R.string.cancel_str, new DialogInterface.OnClickListener() {
                     @Override
@@ -270,6 +286,8 @@ public class SmartSwitchActivity extends NVBaseActivity {
                     if(countDownTime > 0){
                         countDownTime = 0;
                     }
+                    countDownHandler.removeMessages(MSG_COUNT_DOWN);
+                    new DelayTimeDao(mainActivity, deviceID).deleteIDHistory();
                 }
                 setSB1Cheaked(sb1.isChecked());
             }
@@ -444,6 +462,22 @@ public class SmartSwitchActivity extends NVBaseActivity {
                 time2.setText(String.format("%02d", obj.hourOfDay) + ":" + String.format("%02d", obj.minute));
             }
         }
+    }
+
+    //倒计时: 显示剩余时间, 到时关闭
+    private void setDelayView(DelayUnit unit) {
+        long remain = unit.initTime + unit.delayMinute * 60000L - new Date().getTime();
+        countDownHandler.removeMessages(MSG_COUNT_DOWN);
+        countDownHandler.sendEmptyMessageDelayed(MSG_COUNT_DOWN, Math.max(remain, 0));
+        if(remain <= 0){
+            return;
+        }
+        int minutes = (int)((remain + 59999) / 60000);
+        setSB1Cheaked(true);
+        delayHour.setText(String.format("%02d", minutes / 60));
+        delayMin.setText(String.format("%02d", minutes % 60));
+        delayImage.setImageResource(unit.isOn ? R.drawable.switch_on_small_button : R.drawable.switch_off_small_button);
+        delayPower.setText(unit.isOn ? R.string.smart_switch_power_on : R.string.smart_switch_power_off);
     }
 
     private void setSB1Cheaked(boolean isChecked){

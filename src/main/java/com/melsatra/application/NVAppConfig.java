@@ -16,6 +16,8 @@ public class NVAppConfig {
     public static String REGION = "us-east-1";
     public static String SERVICE_ADRESS = "https://api.service.example";
     public static String SERVICE_TEST_ADRESS = "http://test.service.example";
+    //smart plug (MySocketActivity)
+    public static String SOCKET_ADRESS = "http://socket-server.example:8182";
     //S3 endpoint (null: AWS itself)
     public static String S3_ENDPOINT = null;
     public static String PACKAGE_NAME = "";
@@ -96,6 +98,9 @@ public class NVAppConfig {
             String tSERVER = appInfo.metaData.getString("service_adress");
             if (tSERVER != null)
                 SERVICE_ADRESS = tSERVER;
+            String tSOCKET = appInfo.metaData.getString("socket_adress");
+            if (tSOCKET != null)
+                SOCKET_ADRESS = tSOCKET;
             //S3 endpoint
             String tS3 = appInfo.metaData.getString("s3_endpoint");
             if (tS3 != null && tS3.length() > 0)
