@@ -135,8 +135,10 @@ public class AudioDebugActivity extends Activity {
 				delay = params.localParam.delay;
 				volum = params.localParam.playbackRatio;
 			}
-			volum_ratio.setText(params.localParam.playbackRatio+"");
-			delay_tv.setText(params.localParam.delay+"");
+			if (params.localParam != null) {
+				volum_ratio.setText(params.localParam.playbackRatio+"");
+				delay_tv.setText(params.localParam.delay+"");
+			}
 		}
 	}
 	
@@ -175,7 +177,7 @@ public class AudioDebugActivity extends Activity {
 					@Override
 					public void run() {
 						Standardization.uploadStandardization(delay,
-								SAMPLE_RATE, AudioDebugActivity.this);		
+								volum, AudioDebugActivity.this);		
 					}
 				}).start();
 				break;
