@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obbelio.R;
-import com.melsatra.activity.config.AddDeviceActivity;
 import com.melsatra.activity.config.BaseConfigActivity;
 import com.melsatra.app.NetViewApp;
 import com.melsatra.view.NumChanageTextView;
@@ -88,7 +87,7 @@ public class AddCameraStep1Activity extends BaseConfigActivity implements View.O
   }
 
   public static void addNetViewIIICamera(int mode, Activity activity, boolean needFinish) {
-    Intent netvueCameraIII = new Intent(activity, AddDeviceActivity.class);
+    Intent netvueCameraIII = new Intent(activity, AddCameraStep2Activity.class);
     netvueCameraIII.putExtra(KEY_ADD_MODE, mode);
     activity.startActivity(netvueCameraIII);
     activity.overridePendingTransition(R.anim.in_right2left, R.anim.out_right2left);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -111,7 +112,9 @@ public class AppHost {
 	@SuppressWarnings("unchecked")
 	private void push(Intent intent) {
 		try {
-			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ComponentName component = intent.getComponent() != null ? intent.getComponent()
+					: intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
 			stack.add(Robolectric.buildActivity(cls, intent).setup());
 			intents.add(intent);
 		} catch (ClassNotFoundException e) {

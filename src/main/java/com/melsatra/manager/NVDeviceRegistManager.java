@@ -3,8 +3,10 @@ package com.melsatra.manager;
 import android.os.Handler;
 import android.os.Message;
 
+import com.belvenix.util.common.ReturnResult;
 import com.melsatra.clientj.webapi.NVRestFactory;
 import com.melsatra.clientj.webapi.exception.NVAPIException;
+import com.melsatra.common.webapi.api.pojo.NVRestAPIReturnErrorCode;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIAddDeviceRequest;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDeviceIDRequest;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDeviceOpenInfoRequest;
@@ -134,9 +136,8 @@ public abstract class NVDeviceRegistManager {
             NVRestAPIGetDeviceIDResponse resp = NVRestFactory.getRestClient().getDeviceID(request);
             if(!resp.hasOwner){
                 registDeviceToUser(serialNumber, serialNumber);
-                sendMessage(null,RQUEST_REGISTER_DEVICE_SCUESS);
             }else{
-                sendMessage(null,ERROR);
+                sendMessage(new NVAPIException(NVRestAPIReturnErrorCode.BUSINESS_ERROR, ReturnResult.ERR_DEVICE_ALREADY_REGISTERED_TO_ANOTHER_USER, null),ERROR);
             }
         } catch (NVAPIException e) {
             sendMessage(e,ERROR);
