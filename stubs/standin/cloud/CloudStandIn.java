@@ -12,7 +12,7 @@
  * and post what they record; the body is the file (a picture, or a doorbell clip's zip), the rest is in the query
  * (all optional; time in ms, default now):
  *   POST /standin/devices/{serial}/alarms?type=4&time=&alarm=      alarm event picture; alarm = id of an alarm to join,
- *        else a new alarm                                            -> {"eventid","alarmid","bucket","key"}
+ *        else a new alarm (its id is its time as yyyyMMddHHmmss)       -> {"eventid","alarmid","bucket","key"}
  *   POST /standin/devices/{serial}/events?type=13&time=&param=     device event (e.g. a doorbell call, type 13 with
  *        param {"param":[{"ticket","addr","port","type"}],"callType"}), picture optional -> {"eventid","bucket","key"}
  *   POST /standin/devices/{serial}/timealbum?time=                 time-album picture -> {"bucket","key"}
@@ -175,7 +175,8 @@ public class CloudStandIn implements HttpHandler {
             e.param = q.get("param");
             if (kind.equals("alarms")) {
                 e.type = Integer.parseInt(q.getOrDefault("type", "" + NVDeviceEventType.NEW_MOTION.ordinal()));
-                e.alarm = q.containsKey("alarm") ? Long.parseLong(q.get("alarm")) : id;
+                e.alarm = q.containsKey("alarm") ? Long.parseLong(q.get("alarm"))   // a new alarm's id is its time, yyyyMMddHHmmss
+                        : Long.parseLong(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss").withZone(ZoneId.systemDefault()).format(Instant.ofEpochMilli(time)));
                 alarms.add(e);
                 r.put("alarmid", e.alarm);
             } else if (kind.equals("events")) {

@@ -67,6 +67,8 @@ public class AlarmChildView extends LoadingRelativeLayout {
 				board.modeDel);
 		gridView.setAdapter(adapter);
 		adapter.notifyDataSetChanged(board.getList());
+		gridView.setOnItemClickListener(itemlistener);
+		dissmissProgressBar();
 	}
 
 	public void setParent(AlarmExpandListAdapter pAdapter) {
