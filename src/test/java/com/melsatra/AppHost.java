@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,9 @@ import com.melsatra.clientj.webapi.NVRestFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -38,27 +42,41 @@ public class AppHost {
 	public final CloudStandIn cloud;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Intent> intents = new ArrayList<>();
+	private final List<Boolean> forResult = new ArrayList<>();
 
 	public AppHost() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		cloud = CloudStandIn.start(0);
 		NVAppConfig.S3_ENDPOINT = cloud.getRoot();
 		NVRestFactory.setRestEndpoint(cloud.getRoot());
 	}
 
 	public void stop() {
+		close();
+		cloud.stop();
+	}
+
+	/** Closes every activity, as when the user leaves the app. */
+	public void close() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			if (!stack.get(i).get().isDestroyed()) {
 				stack.get(i).pause().stop().destroy();
 			}
 		}
-		cloud.stop();
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			d.dismiss();
+		}
+		stack.clear();
+		intents.clear();
+		forResult.clear();
 	}
 
-	/** Launches the launcher activity and follows it past the splash screen. */
+	/** Launches the launcher activity (after closing what runs) and follows it past the splash screen. */
 	public Activity launch() {
+		close();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		push(main);
+		push(main, false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		return front();
 	}
@@ -75,11 +93,16 @@ public class AppHost {
 				started.add(next);
 			}
 			Collections.reverse(started);
+			List<Intent> requests = new ArrayList<>();
+			ShadowActivity.IntentForResult r;
+			while (!stack.isEmpty() && (r = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+				requests.add(r.intent);
+			}
 			for (Intent intent : started) {
-				if (!stack.isEmpty() && !top().isFinishing()) {
+				if (!stack.isEmpty()) {
 					stack.get(stack.size() - 1).pause().stop();
 				}
-				push(intent);
+				push(intent, requests.stream().anyMatch(intent::filterEquals));
 				changed = true;
 			}
 			for (int i = stack.size() - 1; i >= 0; i--) {
@@ -88,12 +111,15 @@ public class AppHost {
 					boolean wasTop = i == stack.size() - 1;
 					ActivityController<? extends Activity> c = stack.remove(i);
 					Intent request = intents.remove(i);
+					boolean result = forResult.remove(i);
 					if (wasTop) {
 						c.pause().stop();
 					}
 					c.destroy();
 					if (i > 0) {
-						shadowOf(stack.get(i - 1).get()).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+						if (result) {
+							shadowOf(stack.get(i - 1).get()).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+						}
 						if (wasTop && i == stack.size()) {
 							stack.get(i - 1).restart().resume();
 						}
@@ -110,13 +136,14 @@ public class AppHost {
 	}
 
 	@SuppressWarnings("unchecked")
-	private void push(Intent intent) {
+	private void push(Intent intent, boolean result) {
 		try {
 			ComponentName component = intent.getComponent() != null ? intent.getComponent()
 					: intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
 			stack.add(Robolectric.buildActivity(cls, intent).setup());
 			intents.add(intent);
+			forResult.add(result);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
