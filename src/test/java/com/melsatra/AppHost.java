@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melsatra.application.NVAppConfig;
+import com.melsatra.clientj.camera.NVCameraControlFactory;
 import com.melsatra.clientj.webapi.NVRestFactory;
 
 import org.robolectric.Robolectric;
@@ -31,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.camera.CameraStandIn;
 import standin.cloud.CloudStandIn;
 
 /**
@@ -40,6 +42,7 @@ import standin.cloud.CloudStandIn;
  */
 public class AppHost {
 	public final CloudStandIn cloud;
+	public CameraStandIn camera;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Intent> intents = new ArrayList<>();
 	private final List<Boolean> forResult = new ArrayList<>();
@@ -53,7 +56,18 @@ public class AppHost {
 
 	public void stop() {
 		close();
+		if (camera != null) {
+			camera.stop();
+		}
 		cloud.stop();
+	}
+
+	/** Starts the stand-in camera on free loopback ports, online in the cloud stand-in and found by the app's LAN search. */
+	public CameraStandIn startCamera(String serialNumber) throws Exception {
+		camera = new CameraStandIn(serialNumber, "k3y", 0, 0).setCloudRoot(cloud.getRoot()).start();
+		NVCameraControlFactory.SEARCH_ADDRESS = CameraStandIn.HOST;
+		NVCameraControlFactory.SEARCH_PORT = camera.getUdpPort();
+		return camera;
 	}
 
 	/** Closes every activity, as when the user leaves the app. */

@@ -9,7 +9,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app in Robolectric, its host here (the README's start command; not part of the test suite):
- * starts the stand-ins on loopback, lets Robolectric build NetViewApp from the manifest, launches the launcher activity,
+ * starts the stand-in cloud server and camera on loopback, lets Robolectric build NetViewApp from the manifest, launches the launcher activity,
  * runs the main looper, prints the activity in front and the texts it shows, and writes a PNG of that screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -19,8 +19,9 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		AppHost host = new AppHost();
+		host.startCamera("OBBELIO000000001");
 		Activity front = host.launch();
-		System.out.println("cloud stand-in: " + host.cloud.getRoot());
+		System.out.println("cloud stand-in: " + host.cloud.getRoot() + ", camera stand-in: " + host.camera.getAddress());
 		System.out.println("in front: " + front.getClass().getName());
 		System.out.println("texts: " + AppHost.texts(front));
 		String png = System.getProperty("start.png", "target/start.png");
