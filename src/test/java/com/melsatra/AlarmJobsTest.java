@@ -1,0 +1,279 @@
+package com.melsatra;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melsatra.android.common.NVBusinessUtilA;
+import com.melsatra.application.NVAppConfig;
+import com.melsatra.clientj.webapi.NVKeyManager;
+import com.melsatra.clientj.webapi.NVRestClient;
+import com.melsatra.clientj.webapi.NVRestFactory;
+import com.melsatra.common.webapi.api.pojo.request.NVRestAPIAddDeviceRequest;
+import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateUserRequest;
+import com.melsatra.common.webapi.api.pojo.response.NVRestAPICreateUserResponse;
+import com.melsatra.common.webapi.pojo.user.NVUserCredential;
+import com.melsatra.common.webapi.pojo.user.NVUserToken;
+import com.melsatra.loadImage.LoadImage;
+import com.melsatra.manager.NVAlarmManager;
+import com.melsatra.manager.NVDeviceNodeManager;
+import com.melsatra.view.PlayImageView;
+import com.obbelio.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/** The alarm and time-album jobs, from the app's start, against the cloud stand-in's alarms and object store. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmJobsTest {
+	static final String SERIAL = "ALRM000000000001";
+	static final long DAY = 86400000L;
+	AppHost host;
+	long deviceId;
+
+	@Before
+	public void start() throws Exception {
+		host = new AppHost();
+	}
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	/** a signed-in user (stored as the app's sign-in stores it) who owns one camera */
+	private void signUp(String firmware) throws Exception {
+		String user = "a" + System.nanoTime() % 100000000, pass = NVBusinessUtilA.getMD5("secret1");
+		NVKeyManager km = NVRestFactory.getKeyManager();
+		NVRestAPICreateUserResponse res = rest().createUser(
+				new NVRestAPICreateUserRequest(user, pass, user + "@example.com", "udid", km.getClientLocale()));
+		km.storeUserCredential(new NVUserCredential(res.userid, user, pass, user + "@example.com"));
+		km.storeUserToken(new NVUserToken(res.token, res.userid, res.expires));
+		deviceId = host.cloud.addDevice(SERIAL, firmware, "k", "127.0.0.1:1");
+		rest().addDevice(new NVRestAPIAddDeviceRequest(SERIAL, "garden"));
+	}
+
+	private static NVRestClient rest() {
+		return NVRestFactory.getRestClient();
+	}
+
+	private static int daysInCloud() {
+		try {
+			return rest().getAlarmInfo().alarmInfos.size();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** what the camera posts: a picture at a time (into an alarm, or a new one) */
+	private Map<String, Object> post(String kind, long time, Object alarm, int shade) throws Exception {
+		Map<String, String> q = new HashMap<>();
+		q.put("time", "" + time);
+		if (alarm != null) {
+			q.put("alarm", "" + alarm);
+		}
+		return host.cloud.post(SERIAL, kind, q, jpeg(shade));
+	}
+
+	private static byte[] jpeg(int shade) throws Exception {
+		BufferedImage img = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
+		img.setRGB(0, 0, shade);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "jpg", out);
+		return out.toByteArray();
+	}
+
+	/** the main screen, once the camera list is in, switched to a tab */
+	private NetViewActivity tab(int radio) {
+		host.launch();
+		NetViewActivity main = host.waitFor(NetViewActivity.class);
+		host.waitUntil(() -> NVDeviceNodeManager.getNVDevice(deviceId) != null);
+		main.findViewById(radio).performClick();
+		host.front();
+		return main;
+	}
+
+	/** the rows of a pull-to-refresh list, without its header and footer */
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private ListView alarmList(NetViewActivity main) {
+		return ((PullToRefreshListView) main.findViewById(R.id.movelist_listview_id)).getRefreshableView();
+	}
+
+	/** a row of a list, laid out, clicked as a tap does */
+	private static void tap(AdapterView<?> list, int position) {
+		host(list);
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+	}
+
+	private static void host(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 4000);
+	}
+
+	private File cached(Map<String, Object> posted) {
+		return new File(NVAppConfig.IMAGE_PATH + posted.get("key"));
+	}
+
+	@Test
+	public void alarmListShowsEachCamerasAlarmsByDate() throws Exception {
+		signUp("0700010001");
+		long now = System.currentTimeMillis();
+		post("alarms", now - 60000, null, 1);
+		post("alarms", now, null, 2);
+		post("alarms", now - 2 * DAY, null, 3);
+
+		ListView list = alarmList(tab(R.id.radio_button2));
+		host.waitUntil(() -> rows(list) == 2);
+		host(list);
+		String shown = AppHost.texts(host.top()).toString();
+		assertTrue(shown, shown.contains("garden Today") && shown.contains("2 alarms") && shown.contains("garden Earlier")
+				&& shown.contains("1 alarms"));
+	}
+
+	@Test
+	public void openingAnAlarmShowsItsEventsAndPictures() throws Exception {
+		signUp("0700010001");   // firmware below 924: the events' grid
+		long now = System.currentTimeMillis();
+		Map<String, Object> first = post("alarms", now - 1000, null, 1);
+		Map<String, Object> second = post("alarms", now, first.get("alarmid"), 2);
+
+		ListView list = alarmList(tab(R.id.radio_button2));
+		host.waitUntil(() -> rows(list) == 1);
+		tap(list, 1);
+		AlarmGridActivity grid = host.waitFor(AlarmGridActivity.class);
+		GridView events = ((PullToRefreshGridView) grid.findViewById(R.id.exp_listview)).getRefreshableView();
+		host.waitUntil(() -> events.getAdapter() != null && events.getAdapter().getCount() == 2);
+		host(events);
+		host.waitUntil(() -> cached(first).exists() && cached(second).exists()
+				&& ((LoadImage) events.getChildAt(0).findViewById(R.id.image)).getDrawable() != null);
+		assertArrayEquals(jpeg(2), Files.readAllBytes(cached(second).toPath()));
+	}
+
+	@Test
+	public void aPictureOpensFullScreenAndIsSavedAndShared() throws Exception {
+		signUp("0700010001");
+		Map<String, Object> posted = post("alarms", System.currentTimeMillis(), null, 1);
+		ListView list = alarmList(tab(R.id.radio_button2));
+		host.waitUntil(() -> rows(list) == 1);
+		tap(list, 1);
+		AlarmGridActivity grid = host.waitFor(AlarmGridActivity.class);
+		GridView events = ((PullToRefreshGridView) grid.findViewById(R.id.exp_listview)).getRefreshableView();
+		host.waitUntil(() -> events.getAdapter() != null && events.getAdapter().getCount() == 1 && cached(posted).exists());
+		tap(events, 0);
+		AlarmShowActivity show = host.waitFor(AlarmShowActivity.class);
+
+		show.findViewById(R.id.capture_opt_save_id).performClick();
+		File saved = new File(CaptureShareActivity.getLocalAlamParentPath(deviceId));
+		host.waitUntil(() -> saved.list() != null && saved.list().length == 1);
+
+		show.findViewById(R.id.navbar_next_button_tv).performClick();
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(Uri.fromFile(cached(posted)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void selectAndDeleteEventsAndWholeDays() throws Exception {
+		signUp("0700011000");   // firmware 924 and later: alarms with their events
+		long now = System.currentTimeMillis();
+		Map<String, Object> a = post("alarms", now - 5000, null, 1);
+		post("alarms", now - 4000, a.get("alarmid"), 2);
+		post("alarms", now - 2 * DAY, null, 3);
+
+		ListView list = alarmList(tab(R.id.radio_button2));
+		host.waitUntil(() -> rows(list) == 2);
+		tap(list, 1);
+		AlarmEventExpandActivity alarms = host.waitFor(AlarmEventExpandActivity.class);
+		ExpandableListView groups = ((PullToRefreshExpandableListView) alarms.findViewById(R.id.exp_listview)).getRefreshableView();
+		host.waitUntil(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 1);
+		alarms.findViewById(R.id.edit_tv).performClick();
+		groups.expandGroup(0);
+		host(groups);
+		host.waitUntil(() -> {
+			host(groups);
+			GridView g = (GridView) groups.getChildAt(1).findViewById(R.id.gridView1);
+			return g.getAdapter().getCount() == 2;
+		});
+		GridView events = (GridView) groups.getChildAt(1).findViewById(R.id.gridView1);
+		tap(events, 0);
+		alarms.findViewById(R.id.del_btn).performClick();
+		host.waitUntil(() -> NVAlarmManager.getNVAlarmManager().alarmEventList().size() == 1);
+		assertEquals(1, rest().getAlarmInfo().alarmInfos.stream().filter(i -> i.count == 1 && i.time > now - DAY).count());
+
+		alarms.findViewById(R.id.navbar_next_button_tv).performClick();   // done
+		host.waitFor(NetViewActivity.class);
+		ListView days = alarmList((NetViewActivity) host.top());
+		host.waitUntil(() -> rows(days) == 2);
+		host(days);
+		days.getOnItemLongClickListener().onItemLongClick(days, days.getChildAt(2), 2, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.waitUntil(() -> daysInCloud() == 1);
+		host.top().findViewById(R.id.more_btn).performClick();   // reload, after the one the return started
+		host.waitUntil(() -> rows(days) == 1);
+	}
+
+	@Test
+	public void theTimeAlbumPlaysADaysPictures() throws Exception {
+		signUp("0700011000");
+		long now = System.currentTimeMillis();
+		List<Map<String, Object>> pictures = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			pictures.add(post("timealbum", now - 3000 + i * 1000, null, i));
+		}
+		ListView albums = ((PullToRefreshListView) tab(R.id.radio_button3).findViewById(R.id.time_album_list)).getRefreshableView();
+		host.waitUntil(() -> rows(albums) == 1);
+		tap(albums, 1);
+		TimeAlbumShowActivity show = host.waitFor(TimeAlbumShowActivity.class);
+		host.waitUntil(() -> show.findViewById(R.id.play_btn).isEnabled());
+		assertEquals(3, ((SeekBar) show.findViewById(R.id.m_seek_bar)).getMax());
+		assertTrue(pictures.stream().allMatch(p -> cached(p).exists()));
+
+		show.findViewById(R.id.play_btn).performClick();
+		host.waitUntil(() -> ((SeekBar) show.findViewById(R.id.m_seek_bar)).getProgress() >= 2);
+		assertTrue(((PlayImageView) show.findViewById(R.id.play_imageView)).getDrawable() != null);
+	}
+
+	@Test
+	public void anAccountWithNoAlarmsShowsTheEmptyState() throws Exception {
+		signUp("0700010001");
+		NetViewActivity main = tab(R.id.radio_button2);
+		host.waitUntil(() -> main.findViewById(R.id.empty_view).isShown());
+		assertEquals(0, rows(alarmList(main)));
+		assertEquals(main.getString(R.string.no_data), ((TextView) main.findViewById(R.id.empty_view)).getText().toString());
+	}
+}
