@@ -64,8 +64,9 @@ public class AppHost {
 			}
 		}
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-			d.dismiss();
+			d.cancel();
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 		stack.clear();
 		intents.clear();
 		forResult.clear();
@@ -141,7 +142,7 @@ public class AppHost {
 			ComponentName component = intent.getComponent() != null ? intent.getComponent()
 					: intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
-			stack.add(Robolectric.buildActivity(cls, intent).setup());
+			stack.add(Robolectric.buildActivity(cls, new Intent(intent)).setup());
 			intents.add(intent);
 			forResult.add(result);
 		} catch (ClassNotFoundException e) {
