@@ -742,6 +742,7 @@ public class CloudStandIn implements HttpHandler {
         n.currentFirmware = d.firmware;
         n.newestFirmware = d.firmware;
         n.address = d.address;
+        n.serverAddr = getRoot().substring("http://".length());   // the cloud server that hosts the device: this one (no relay behind it)
         n.key = d.key;
         n.upgradeState = NVDeviceFirmwareUpgradeState.NO_UPDATE;
         return n;
