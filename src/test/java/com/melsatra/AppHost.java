@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melsatra.android.service.BackService;
 import com.melsatra.application.NVAppConfig;
 import com.melsatra.clientj.webapi.NVRestFactory;
 
@@ -42,6 +44,10 @@ public class AppHost {
 		cloud = CloudStandIn.start(0);
 		NVAppConfig.S3_ENDPOINT = cloud.getRoot();
 		NVRestFactory.setRestEndpoint(cloud.getRoot());
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(BackService.ServiceName).setPackage(app.getPackageName());
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BackService.class),
+				Robolectric.buildService(BackService.class).create().get().onBind(bind));   // Android creates a bound service and hands its binder on
 	}
 
 	public void stop() {
