@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melsatra.android.service.BackService;
 import com.melsatra.application.NVAppConfig;
 import com.melsatra.clientj.camera.NVCameraControlFactory;
 import com.melsatra.clientj.webapi.NVRestFactory;
@@ -52,6 +53,10 @@ public class AppHost {
 		cloud = CloudStandIn.start(0);
 		NVAppConfig.S3_ENDPOINT = cloud.getRoot();
 		NVRestFactory.setRestEndpoint(cloud.getRoot());
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(BackService.ServiceName).setPackage(app.getPackageName());
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BackService.class),
+				Robolectric.buildService(BackService.class).create().get().onBind(bind));   // Android creates a bound service and hands its binder on
 	}
 
 	public void stop() {
