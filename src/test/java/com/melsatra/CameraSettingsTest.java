@@ -27,6 +27,7 @@ import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDeviceFunctionSet
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDevicePNSSettingRequest;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDeviceSharingsRequest;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDevicesRequest;
+import com.melsatra.common.webapi.api.pojo.request.NVRestAPIUpdateDeviceFunctionSettingRequest;
 import com.melsatra.common.webapi.api.pojo.response.NVRestAPICreateUserResponse;
 import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
 import com.melsatra.common.webapi.pojo.device.function.NVDeviceFunctionSetting;
@@ -43,7 +44,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -73,8 +73,7 @@ public class CameraSettingsTest {
 		}
 		assertEquals(200, c.getResponseCode());
 		rest().addDevice(new NVRestAPIAddDeviceRequest("0700000000000013", "Hall"));
-		deviceId = rest().getDevices(new NVRestAPIGetDevicesRequest(NVRestAPIGetDevicesRequest.NVGetDevicesCallType.owned,
-				NVRestAPIGetDevicesRequest.NVGetDevicesCallVersion.v1)).devices.get(0).deviceID;
+		deviceId = camera(NVRestAPIGetDevicesRequest.NVGetDevicesCallType.owned).deviceID;
 		host.launch();
 	}
 
@@ -92,11 +91,13 @@ public class CameraSettingsTest {
 				"udid-" + name, NVRestFactory.getKeyManager().getClientLocale()));
 	}
 
+	private static NVDeviceNode camera(NVRestAPIGetDevicesRequest.NVGetDevicesCallType type) throws Exception {
+		return rest().getDevices(new NVRestAPIGetDevicesRequest(type, NVRestAPIGetDevicesRequest.NVGetDevicesCallVersion.v1)).devices.get(0);
+	}
+
 	/** the camera's settings, opened as the player opens them: the node set in NVAppManager, then SettingActivity for result */
 	private SettingActivity settings() throws Exception {
-		NVDeviceNode node = rest().getDevices(new NVRestAPIGetDevicesRequest(NVRestAPIGetDevicesRequest.NVGetDevicesCallType.owned,
-				NVRestAPIGetDevicesRequest.NVGetDevicesCallVersion.v1)).devices.get(0);
-		NVAppManager.getInstance().setCurrentDeviceNode(node, true);
+		NVAppManager.getInstance().setCurrentDeviceNode(camera(NVRestAPIGetDevicesRequest.NVGetDevicesCallType.owned), true);
 		Activity front = host.front();
 		front.startActivityForResult(new Intent(front, SettingActivity.class), 1);
 		SettingActivity s = host.waitFor(SettingActivity.class);
@@ -215,6 +216,7 @@ public class CameraSettingsTest {
 		((TimePicker) d.findViewById(R.id.endPicker)).setHour(6);
 		((TimePicker) d.findViewById(R.id.endPicker)).setMinute(30);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.front();
 		close(a, R.id.navbar_back_button_tv);
 		assertEquals(ALARM_TIME_MODE.CUSTMISE, function().alarmTimeSetting.mode);
 		assertEquals("22:00-06:30", function().alarmTimeSetting.period);
@@ -226,6 +228,15 @@ public class CameraSettingsTest {
 		a.findViewById(R.id.day_rl).performClick();
 		close(a, R.id.navbar_back_button_tv);
 		assertEquals(ALARM_TIME_MODE.DAY_TIME, function().alarmTimeSetting.mode);
+	}
+
+	@Test
+	public void aCameraWithoutAlarmTimeShowsAllDay() throws Exception {
+		NVDeviceFunctionSetting f = function();
+		f.alarmTimeSetting = null;
+		rest().updateDeviceFunctionSetting(new NVRestAPIUpdateDeviceFunctionSettingRequest(deviceId, f));
+		AlarmTimeSettingActvity a = open(settings(), R.id.setting_push_time_rl, AlarmTimeSettingActvity.class);
+		assertTrue(checked(a, R.id.all_day_cb));
 	}
 
 	@Test
@@ -299,8 +310,7 @@ public class CameraSettingsTest {
 		NVUserCredential me = km.loadUserCredential();
 		km.storeUserCredential(new NVUserCredential(f.userid, friend, NVBusinessUtilA.getMD5("secret1"), friend + "@example.com"));
 		km.storeUserToken(new NVUserToken(f.token, f.userid, f.expires));
-		assertEquals(deviceId, rest().getDevices(new NVRestAPIGetDevicesRequest(NVRestAPIGetDevicesRequest.NVGetDevicesCallType.shared,
-				NVRestAPIGetDevicesRequest.NVGetDevicesCallVersion.v1)).devices.get(0).deviceID);
+		assertEquals(deviceId, camera(NVRestAPIGetDevicesRequest.NVGetDevicesCallType.shared).deviceID);
 		km.storeUserCredential(me);
 		km.storeUserToken(mine);
 
