@@ -8,7 +8,8 @@
  *
  * Devices come online here the way a camera does (a stand-in camera, a run or a test):
  *   POST /standin/devices  {"serialnum","firmware","key","address":"ip:port","online":true}  -> 200 {"deviceid":<long>}
- *        (the same serial again updates the device and keeps its id; Java: addDevice(serial, firmware, key, address))
+ *        (the same serial again updates the device and keeps its id; Java: addDevice(serial, firmware, key, address);
+ *        setUpnp(serial, true): the app then reaches the device at its address, without the relay that isn't built here)
  * and post what they record; the body is the file (a picture, or a doorbell clip's zip), the rest is in the query
  * (all optional; time in ms, default now):
  *   POST /standin/devices/{serial}/alarms?type=4&time=&alarm=      alarm event picture; alarm = id of an alarm to join,
@@ -75,7 +76,7 @@ public class CloudStandIn implements HttpHandler {
     static class User { long id; String name, pass, email; long resetNext; Map<String, String> pns = new HashMap<>();
         Map<String, BankCardInfo> cards = new LinkedHashMap<>(); Map<String, String> cardTokens = new HashMap<>();
         List<NVRestAPICreateTransactionRequest> transactions = new ArrayList<>(); }
-    static class Device { long id, owner; String serial, firmware, key, address, name; boolean online;
+    static class Device { long id, owner; String serial, firmware, key, address, name; boolean online, upnp;
         NVDeviceFunctionSetting function = NVDeviceFunctionSetting.getDefault(); NVDevicePNSSetting pns = NVDevicePNSSetting.getDefault();
         long serviceUntil; }
     static class Sharing { long id, device, user; boolean enable; }
@@ -138,6 +139,11 @@ public class CloudStandIn implements HttpHandler {
         d.address = address;
         d.online = online;
         return d;
+    }
+
+    /** The device's port is open to the app (UPnP), so the app connects to its address itself rather than through a relay. */
+    public synchronized void setUpnp(String serial, boolean upnp) {
+        bySerial(serial).upnp = upnp;
     }
 
     /** The transactions that the user's app sent and this server accepted. */
@@ -753,6 +759,7 @@ public class CloudStandIn implements HttpHandler {
         n.address = d.address;
         n.serverAddr = getRoot().substring("http://".length());   // the cloud server that hosts the device: this one (no relay behind it)
         n.key = d.key;
+        n.upnpEnabled = d.upnp;
         n.upgradeState = NVDeviceFirmwareUpgradeState.NO_UPDATE;
         return n;
     }
