@@ -1,63 +1,68 @@
 package com.melsatra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.app.DatePickerDialog;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import com.belvenix.transaction.SERVICE_PERIOD;
+import com.belvenix.transaction.USAGE;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melsatra.activity.pay.CardBindActivity;
 import com.melsatra.activity.pay.CardListBindActivity;
-import com.melsatra.activity.pay.PayDayInfoActivity;
+import com.melsatra.activity.pay.CardListPayActivity;
+import com.melsatra.activity.pay.PayActivity;
 import com.melsatra.activity.pay.PaySelectionActivity;
+import com.melsatra.activity.ring.RingCallActivity;
 import com.melsatra.activity.video.PhoneVideoActivity;
 import com.melsatra.android.common.NVBusinessUtilA;
+import com.melsatra.application.NVAppConfig;
+import com.melsatra.clientj.camera.media.NVCameraMediaFrame;
 import com.melsatra.clientj.webapi.NVRestClient;
 import com.melsatra.clientj.webapi.NVRestFactory;
+import com.melsatra.common.webapi.api.pojo.request.NVGetDeviceEventsCallOrder;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIAddDeviceRequest;
+import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateBankCardRequest;
+import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateTransactionRequest;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateUserRequest;
+import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDevicesRequest;
+import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDoorBellEventsRequest;
 import com.melsatra.common.webapi.api.pojo.response.NVRestAPICreateUserResponse;
 import com.melsatra.common.webapi.pojo.user.NVUserCredential;
 import com.melsatra.common.webapi.pojo.user.NVUserToken;
-import com.obbelio.R;
-import com.belvenix.transaction.SERVICE_PERIOD;
-import com.belvenix.transaction.USAGE;
-import com.melsatra.activity.pay.CardListPayActivity;
-import com.melsatra.activity.pay.PayActivity;
-import com.melsatra.application.NVAppConfig;
-import com.melsatra.clientj.camera.media.NVCameraMediaFrame;
-import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateBankCardRequest;
-import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateTransactionRequest;
-import com.melsatra.common.webapi.api.pojo.request.NVGetDeviceEventsCallOrder;
-import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDevicesRequest;
-import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDoorBellEventsRequest;
-import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
 import com.melsatra.manager.NVAppManager;
-import com.melsatra.activity.ring.RingCallActivity;
 import com.melsatra.push.NVPushManager;
 import com.melsatra.widget.VideoPlayView;
-import org.robolectric.RuntimeEnvironment;
-import standin.camera.CameraStandIn;
-import android.widget.CheckBox;
-import android.widget.VideoView;
-import org.robolectric.shadows.ShadowVideoView;
+import com.obbelio.R;
+import com.stripe.android.Stripe;
 
 import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.common.VideoEncoder.EncodedFrame;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -67,14 +72,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-import com.stripe.android.Stripe;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import standin.camera.CameraStandIn;
 
 /** Doorbell calls, cloud clips and paying for them with a card (issue 12), from the app's start against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +128,19 @@ public class DoorbellCloudPayTest {
 		return null;
 	}
 
+	private static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v)) {
+			return cls.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T f = find(((ViewGroup) v).getChildAt(i), cls);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
 	private void waitIdle() {
 		host.waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
 	}
@@ -171,6 +183,60 @@ public class DoorbellCloudPayTest {
 		return list.getChildAt(i);
 	}
 
+	/** the player's cloud tab */
+	private void cloudTab() {
+		player().findViewById(R.id.ocam_cloud_video_button_id).performClick();
+	}
+
+	/** a doorbell clip as the doorbell uploads it: a zip holding its video frames, each behind its length */
+	private static byte[] clip() throws Exception {
+		H264Encoder encoder = H264Encoder.createH264Encoder();
+		Picture picture = Picture.create(160, 120, ColorSpace.YUV420J);
+		ByteArrayOutputStream nvt = new ByteArrayOutputStream();
+		for (int i = 0; i < 10; i++) {
+			Arrays.fill(picture.getPlaneData(0), (byte) (i * 4 - 100));
+			EncodedFrame f = encoder.encodeFrame(picture, ByteBuffer.allocate(160 * 120 * 3));
+			byte[] raw = new NVCameraMediaFrame(true, f.isKeyFrame(), i * 100, NIOUtils.toArray(f.getData())).encode().getRawdata();
+			nvt.write(new byte[] {(byte) raw.length, (byte) (raw.length >> 8), (byte) (raw.length >> 16), (byte) (raw.length >> 24)});
+			nvt.write(raw);
+		}
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(zip)) {
+			z.putNextEntry(new ZipEntry("CAMERA_DATA_VIDEO_1.nvt3"));
+			z.write(nvt.toByteArray());
+		}
+		return zip.toByteArray();
+	}
+
+	private void postClip(String uid, long start) throws Exception {
+		Map<String, String> q = new HashMap<>();
+		q.put("uid", uid);
+		q.put("start", "" + start);
+		host.cloud.post(BELL, "doorbell", q, clip());
+	}
+
+	/** a card bound earlier and a month bought with it */
+	private void buyMonth() throws Exception {
+		rest().bindBankCard(new NVRestAPICreateBankCardRequest("4242424242424242", "tok_earlier", "Visa"));
+		NVRestAPICreateTransactionRequest t = new NVRestAPICreateTransactionRequest();
+		t.cardNumber = "4242424242424242";
+		t.amount = 2.0f;
+		t.usage = USAGE.CLOUD_RECORDING;
+		t.period = SERVICE_PERIOD.MONTHLY;
+		t.deviceID = rest().getDevices(new NVRestAPIGetDevicesRequest(NVRestAPIGetDevicesRequest.NVGetDevicesCallType.owned,
+				NVRestAPIGetDevicesRequest.NVGetDevicesCallVersion.v1)).devices.get(0).deviceID;
+		rest().makeBankCardTransaction(t);
+	}
+
+	/** the stand-in camera posts a doorbell call; the push service hands its message to the app */
+	private void ring(CameraStandIn camera) {
+		Map<String, String> q = new HashMap<>();
+		q.put("param", "{\"param\":[{\"ticket\":\"t1\",\"addr\":\"127.0.0.1\",\"port\":" + camera.getTcpPort() + ",\"type\":1}],\"callType\":0}");
+		Object id = host.cloud.post(camera.serialNumber, "events", q, null).get("eventid");
+		NVPushManager.getNotificationMessage("{\"collapse_key\":\"DOOR_BELL_V2\",\"data\":{\"id\":" + id + ",\"deviceID\":" + camera.deviceId
+				+ ",\"time\":" + System.currentTimeMillis() + ",\"alert\":\"Bell\"}}", RuntimeEnvironment.getApplication());
+	}
+
 	@Test
 	public void addAnInvalidThenAValidCardListAndRemoveIt() throws Exception {
 		host.front().findViewById(R.id.navbar_back_button_tv).performClick();
@@ -196,51 +262,6 @@ public class DoorbellCloudPayTest {
 		assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 	}
 
-	/** the player's cloud tab */
-	private void cloudTab() {
-		player().findViewById(R.id.ocam_cloud_video_button_id).performClick();
-	}
-
-	/** a doorbell clip as the doorbell uploads it: a zip holding its video frames, each behind its length */
-	private static byte[] clip(int shade) throws Exception {
-		H264Encoder encoder = H264Encoder.createH264Encoder();
-		Picture picture = Picture.create(160, 120, ColorSpace.YUV420J);
-		ByteArrayOutputStream nvt = new ByteArrayOutputStream();
-		for (int i = 0; i < 10; i++) {
-			Arrays.fill(picture.getPlaneData(0), (byte) (shade + i * 4));
-			EncodedFrame f = encoder.encodeFrame(picture, ByteBuffer.allocate(160 * 120 * 3));
-			byte[] raw = new NVCameraMediaFrame(true, f.isKeyFrame(), i * 100, NIOUtils.toArray(f.getData())).encode().getRawdata();
-			nvt.write(new byte[] {(byte) raw.length, (byte) (raw.length >> 8), (byte) (raw.length >> 16), (byte) (raw.length >> 24)});
-			nvt.write(raw);
-		}
-		ByteArrayOutputStream zip = new ByteArrayOutputStream();
-		try (ZipOutputStream z = new ZipOutputStream(zip)) {
-			z.putNextEntry(new ZipEntry("CAMERA_DATA_VIDEO_1.nvt3"));
-			z.write(nvt.toByteArray());
-		}
-		return zip.toByteArray();
-	}
-
-	private void postClip(String uid, long start) throws Exception {
-		Map<String, String> q = new HashMap<>();
-		q.put("uid", uid);
-		q.put("start", "" + start);
-		host.cloud.post(BELL, "doorbell", q, clip(-100));
-	}
-
-	/** a card bound earlier and a month bought with it */
-	private void buyMonth() throws Exception {
-		rest().bindBankCard(new NVRestAPICreateBankCardRequest("4242424242424242", "tok_earlier", "Visa"));
-		NVRestAPICreateTransactionRequest t = new NVRestAPICreateTransactionRequest();
-		t.cardNumber = "4242424242424242";
-		t.amount = 2.0f;
-		t.usage = USAGE.CLOUD_RECORDING;
-		t.period = SERVICE_PERIOD.MONTHLY;
-		t.deviceID = rest().getDevices(new NVRestAPIGetDevicesRequest(NVRestAPIGetDevicesRequest.NVGetDevicesCallType.owned,
-				NVRestAPIGetDevicesRequest.NVGetDevicesCallVersion.v1)).devices.get(0).deviceID;
-		rest().makeBankCardTransaction(t);
-	}
-
 	@Test
 	public void clipsOfADeviceWithServiceListDownloadPlayAndDelete() throws Exception {
 		buyMonth();
@@ -256,8 +277,8 @@ public class DoorbellCloudPayTest {
 		((CheckBox) row(rows, 2).findViewById(R.id.event_remove_cb)).performClick();
 		list.findViewById(R.id.del_btn).performClick();
 		host.waitUntil(() -> rows.getAdapter().getCount() - 2 == 1);
-		NVDeviceNode node = NVAppManager.getInstance().getCurrentDeviceNode();
-		assertEquals("clip-new", rest().getDoorBellEvents(new NVRestAPIGetDoorBellEventsRequest(node.deviceID, NVGetDeviceEventsCallOrder.desc, 0L, 15L)).events.get(0).uniqueID);
+		long device = NVAppManager.getInstance().getCurrentDeviceNode().deviceID;
+		assertEquals("clip-new", rest().getDoorBellEvents(new NVRestAPIGetDoorBellEventsRequest(device, NVGetDeviceEventsCallOrder.desc, 0L, 15L)).events.get(0).uniqueID);
 
 		row(rows, 1).findViewById(R.id.event_download_tv).performClick();
 		File mp4 = new File(NVAppConfig.VIDEO_MP4_PATH + "clip-new.mp4");
@@ -267,15 +288,6 @@ public class DoorbellCloudPayTest {
 		VideoView video = show.findViewById(R.id.record_video_id);
 		host.waitUntil(() -> mp4.getPath().equals(shadowOf(video).getVideoPath()));
 		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
-	}
-
-	/** the stand-in camera posts a doorbell call; the push service hands its message to the app */
-	private void ring(CameraStandIn camera) {
-		Map<String, String> q = new HashMap<>();
-		q.put("param", "{\"param\":[{\"ticket\":\"t1\",\"addr\":\"127.0.0.1\",\"port\":" + camera.getTcpPort() + ",\"type\":1}],\"callType\":0}");
-		Object id = host.cloud.post(camera.serialNumber, "events", q, null).get("eventid");
-		NVPushManager.getNotificationMessage("{\"collapse_key\":\"DOOR_BELL_V2\",\"data\":{\"id\":" + id + ",\"deviceID\":" + camera.deviceId
-				+ ",\"time\":" + System.currentTimeMillis() + ",\"alert\":\"Bell\"}}", RuntimeEnvironment.getApplication());
 	}
 
 	@Test
@@ -288,7 +300,7 @@ public class DoorbellCloudPayTest {
 		host.waitUntil(() -> "Front door".equals(text(call, R.id.name_tv)));
 		call.findViewById(R.id.cancel_btn).performClick();
 		host.waitUntil(() -> !(host.front() instanceof RingCallActivity));
-		assertEquals(null, NVAppManager.getInstance().getCurrentDoorBell());
+		assertNull(NVAppManager.getInstance().getCurrentDoorBell());
 
 		ring(camera);
 		RingCallActivity again = host.waitFor(RingCallActivity.class);
@@ -309,19 +321,6 @@ public class DoorbellCloudPayTest {
 				return false;
 			}
 		});
-	}
-
-	private static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return cls.cast(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T f = find(((ViewGroup) v).getChildAt(i), cls);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 
 	@Test
