@@ -84,6 +84,14 @@ public class AlarmJobsTest {
 		rest().addDevice(new NVRestAPIAddDeviceRequest(SERIAL, "garden"));
 	}
 
+	/** the time of the camera's latest picture: now, but at least two minutes into today so that all of today's fit */
+	private static long now() {
+		java.util.Calendar today = java.util.Calendar.getInstance();
+		today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		today.set(java.util.Calendar.MINUTE, 2);
+		return Math.max(System.currentTimeMillis(), today.getTimeInMillis());
+	}
+
 	private static NVRestClient rest() {
 		return NVRestFactory.getRestClient();
 	}
@@ -151,7 +159,7 @@ public class AlarmJobsTest {
 	@Test
 	public void alarmListShowsEachCamerasAlarmsByDate() throws Exception {
 		signUp("0700010001");
-		long now = System.currentTimeMillis();
+		long now = now();
 		post("alarms", now - 60000, null, 1);
 		post("alarms", now, null, 2);
 		post("alarms", now - 2 * DAY, null, 3);
@@ -167,7 +175,7 @@ public class AlarmJobsTest {
 	@Test
 	public void openingAnAlarmShowsItsEventsAndPictures() throws Exception {
 		signUp("0700010001");   // firmware below 924: the events' grid
-		long now = System.currentTimeMillis();
+		long now = now();
 		Map<String, Object> first = post("alarms", now - 1000, null, 1);
 		Map<String, Object> second = post("alarms", now, first.get("alarmid"), 2);
 
@@ -210,7 +218,7 @@ public class AlarmJobsTest {
 	@Test
 	public void selectAndDeleteEventsAndWholeDays() throws Exception {
 		signUp("0700011000");   // firmware 924 and later: alarms with their events
-		long now = System.currentTimeMillis();
+		long now = now();
 		Map<String, Object> a = post("alarms", now - 5000, null, 1);
 		post("alarms", now - 4000, a.get("alarmid"), 2);
 		post("alarms", now - 2 * DAY, null, 3);
@@ -250,7 +258,7 @@ public class AlarmJobsTest {
 	@Test
 	public void theTimeAlbumPlaysADaysPictures() throws Exception {
 		signUp("0700011000");
-		long now = System.currentTimeMillis();
+		long now = now();
 		List<Map<String, Object>> pictures = new ArrayList<>();
 		for (int i = 0; i < 3; i++) {
 			pictures.add(post("timealbum", now - 3000 + i * 1000, null, i));
