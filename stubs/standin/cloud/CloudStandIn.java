@@ -12,7 +12,7 @@
  * and post what they record; the body is the file (a picture, or a doorbell clip's zip), the rest is in the query
  * (all optional; time in ms, default now):
  *   POST /standin/devices/{serial}/alarms?type=4&time=&alarm=      alarm event picture; alarm = id of an alarm to join,
- *        else a new alarm                                            -> {"eventid","alarmid","bucket","key"}
+ *        else a new alarm (its id is its time as yyyyMMddHHmmss)       -> {"eventid","alarmid","bucket","key"}
  *   POST /standin/devices/{serial}/events?type=13&time=&param=     device event (e.g. a doorbell call, type 13 with
  *        param {"param":[{"ticket","addr","port","type"}],"callType"}), picture optional -> {"eventid","bucket","key"}
  *   POST /standin/devices/{serial}/timealbum?time=                 time-album picture -> {"bucket","key"}
@@ -73,7 +73,8 @@ public class CloudStandIn implements HttpHandler {
     public NVClientVersion clientVersion = new NVClientVersion();
 
     static class User { long id; String name, pass, email; long resetNext; Map<String, String> pns = new HashMap<>();
-        Map<String, BankCardInfo> cards = new LinkedHashMap<>(); List<NVRestAPICreateTransactionRequest> transactions = new ArrayList<>(); }
+        Map<String, BankCardInfo> cards = new LinkedHashMap<>(); Map<String, String> cardTokens = new HashMap<>();
+        List<NVRestAPICreateTransactionRequest> transactions = new ArrayList<>(); }
     static class Device { long id, owner; String serial, firmware, key, address, name; boolean online;
         NVDeviceFunctionSetting function = NVDeviceFunctionSetting.getDefault(); NVDevicePNSSetting pns = NVDevicePNSSetting.getDefault();
         long serviceUntil; }
@@ -139,6 +140,11 @@ public class CloudStandIn implements HttpHandler {
         return d;
     }
 
+    /** The transactions that the user's app sent and this server accepted. */
+    public synchronized List<NVRestAPICreateTransactionRequest> transactions(String user) {
+        return users.stream().filter(x -> x.name.equals(user)).findFirst().map(x -> new ArrayList<>(x.transactions)).orElse(new ArrayList<>());
+    }
+
     /** What a device posts: kind is alarms, events, timealbum or doorbell (see the top comment). */
     public synchronized Map<String, Object> post(String serial, String kind, Map<String, String> q, byte[] file) {
         Device d = bySerial(serial);
@@ -175,7 +181,8 @@ public class CloudStandIn implements HttpHandler {
             e.param = q.get("param");
             if (kind.equals("alarms")) {
                 e.type = Integer.parseInt(q.getOrDefault("type", "" + NVDeviceEventType.NEW_MOTION.ordinal()));
-                e.alarm = q.containsKey("alarm") ? Long.parseLong(q.get("alarm")) : id;
+                e.alarm = q.containsKey("alarm") ? Long.parseLong(q.get("alarm"))   // a new alarm's id is its time, yyyyMMddHHmmss
+                        : Long.parseLong(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss").withZone(ZoneId.systemDefault()).format(Instant.ofEpochMilli(time)));
                 alarms.add(e);
                 r.put("alarmid", e.alarm);
             } else if (kind.equals("events")) {
@@ -618,6 +625,7 @@ public class CloudStandIn implements HttpHandler {
             if (u.cards.containsKey(req.cardNumber))
                 throw new Fail(400, ReturnResult.ERR_BANKCARD_ALREADY_EXISTS);
             u.cards.put(req.cardNumber, new BankCardInfo(req.cardNumber, req.cardBrand));
+            u.cardTokens.put(req.cardNumber, req.token);
             return null;
         }
         if (match(r, "DELETE /bankcard") != null) {
@@ -630,7 +638,8 @@ public class CloudStandIn implements HttpHandler {
             if (!u.cards.containsKey(req.cardNumber))
                 throw new Fail(400, ReturnResult.ERR_BANKCARD_NOT_EXISTS);
             Device d = owned(u, "" + req.deviceID);
-            if (empty(req.token) || req.period == null)
+            // a card bound with a token is charged through it when the app sends none
+            if ((empty(req.token) && empty(u.cardTokens.get(req.cardNumber))) || req.period == null)
                 throw new Fail(400, ReturnResult.ERR_STRIPE_CHARGE);
             u.transactions.add(req);
             d.serviceUntil = Math.max(d.serviceUntil, now) + (req.period.ordinal() == 0 ? 30 : 365) * 86400000L;
@@ -742,6 +751,7 @@ public class CloudStandIn implements HttpHandler {
         n.currentFirmware = d.firmware;
         n.newestFirmware = d.firmware;
         n.address = d.address;
+        n.serverAddr = getRoot().substring("http://".length());   // the cloud server that hosts the device: this one (no relay behind it)
         n.key = d.key;
         n.upgradeState = NVDeviceFirmwareUpgradeState.NO_UPDATE;
         return n;
