@@ -4,7 +4,10 @@
  * NVCameraControllerV3, NVCameraFinderV3 and NVCameraWifiConfigV3 do:
  * - TCP: NetviewPacket framing; type 200 command units (login Q=1, channels Q=2/Q=3, audio direction Q=5,
  *   plugins Q=6/Q=7) answered with A=2/A=3/A=6; type 201 media frames: H.264 from a picture it draws and
- *   encodes with jcodec, and silent AAC (ADTS) frames while the audio direction lets the camera speak.
+ *   encodes with jcodec (at the size of the asked quality level), and silent AAC (ADTS) frames while the audio
+ *   direction lets the camera speak. Replay (Q=3 task 2) plays the same picture from its SD card, or answers
+ *   Q=11 "file not found" without one. A new Wi-Fi (Q=7 WIFI) closes the session, and the camera rejoins the
+ *   cloud on that network a moment later.
  * - UDP: answers the search datagram (Q=8) and the Wi-Fi-config datagram (Q=12, once it has "scanned" the app's
  *   QR code), and can send the "Wi-Fi config done" datagram (Q=9).
  * - Optionally registers itself with the stand-in cloud server: POST <cloudRoot>/standin/devices.
@@ -58,10 +61,13 @@ public class CameraStandIn {
 	static final int DIR_OFF = 0, DIR_DEVICE2CLIENT = 1, DIR_CLIENT2DEVICE = 2, DIR_TWOWAY = 3;
 
 	public final String serialNumber;
-	public final String firmware = "0700010001";
+	public volatile String firmware = "0700010001";
 	public final String key;
 	public volatile long deviceId = -1;
 	public volatile int audioFramesReceived;
+	/** the last audio direction the app set, and the [start, end] (s) of the last replay it asked for */
+	public volatile int audioDirection = DIR_DEVICE2CLIENT;
+	public volatile long replayStart, replayEnd;
 
 	private final int wantedTcpPort, wantedUdpPort;
 	private int tcpPort, udpPort;
@@ -87,11 +93,37 @@ public class CameraStandIn {
 		plugin(4, 5, wifi("standin-wifi", ""));                  // WIFI
 		plugin(5, 9, new JSONArray().put(wifi("standin-wifi", "")).put(wifi("standin-guest", ""))); // WIFILIST
 		plugin(6, 13, new JSONArray().put(5));                   // VOLUME
+		plugin(7, 7, new JSONArray().put(false).put(0).put(false).put(0)); // PTZ: the last move
+		plugin(8, 12, new JSONArray().put(false));               // LOCK
 	}
 
 	public CameraStandIn setCloudRoot(String cloudRoot) {
 		this.cloudRoot = cloudRoot;
 		return this;
+	}
+
+	/** another model (e.g. a PT camera or a doorbell); told to the cloud when running */
+	public CameraStandIn setFirmware(String firmware) {
+		this.firmware = firmware;
+		update(true);
+		return this;
+	}
+
+	/** with or without an SD card; told to the cloud when running */
+	public CameraStandIn setSdcard(boolean sdcard) {
+		plugin(3, 4, new JSONArray().put(sdcard));
+		update(true);
+		return this;
+	}
+
+	/** the params of the plugin of that type (NVCameraPluginType ordinal) */
+	public synchronized JSONArray param(int type) {
+		for (JSONArray plugin : plugins.values()) {
+			if (plugin.getInt(1) == type) {
+				return plugin.getJSONArray(2);
+			}
+		}
+		return null;
 	}
 
 	/** what the camera reads from the QR code the app shows: "ssid\npwd\n{"keyid":..,"keysecret":..}" */
@@ -132,9 +164,7 @@ public class CameraStandIn {
 		t.setDaemon(true);
 		t.start();
 
-		if (cloudRoot != null) {
-			register();
-		}
+		update(true);
 		System.out.println("CameraStandIn " + serialNumber + " tcp " + getAddress() + " udp " + HOST + ":" + udpPort + " deviceid " + deviceId);
 		return this;
 	}
@@ -158,14 +188,20 @@ public class CameraStandIn {
 		sendUnits(udp, new JSONArray().put(unit), new InetSocketAddress(host, port));
 	}
 
-	private void register() {
+	private void update(boolean online) {
+		if (cloudRoot != null && udp != null) {
+			register(online);
+		}
+	}
+
+	private void register(boolean online) {
 		try {
 			HttpURLConnection con = (HttpURLConnection) new URL(cloudRoot + "/standin/devices").openConnection();
 			con.setRequestMethod("POST");
 			con.setDoOutput(true);
 			con.setRequestProperty("Content-Type", "application/json");
 			JSONObject body = new JSONObject().put("serialnum", serialNumber).put("firmware", firmware).put("key", key)
-					.put("address", getAddress()).put("online", true);
+					.put("address", getAddress()).put("online", online).put("ssid", currentSsid()).put("sdcard", pluginOn(3));
 			try (OutputStream out = con.getOutputStream()) {
 				out.write(body.toString().getBytes("UTF-8"));
 			}
@@ -211,15 +247,17 @@ public class CameraStandIn {
 		return ack(6, 1, p);
 	}
 
-	/** Q=7: keeps each [id, type, [params]] and reports the new values back (A=6) */
+	/** Q=7: keeps the params of each [id, type, [params]] in its plugin of that type (the app sends id 0) and reports the new values back (A=6) */
 	private synchronized JSONObject setPlugins(JSONArray list) {
 		JSONArray p = new JSONArray();
 		for (int i = 0; i < list.length(); i++) {
 			JSONArray plugin = list.getJSONArray(i);
-			JSONArray old = plugins.get(plugin.getInt(0));
-			if (old != null && old.getInt(1) == plugin.getInt(1)) {
-				plugin(plugin.getInt(0), plugin.getInt(1), plugin.getJSONArray(2));
-				p.put(plugins.get(plugin.getInt(0)));
+			for (JSONArray old : plugins.values()) {
+				if (old.getInt(1) == plugin.getInt(1)) {
+					plugin(old.getInt(0), old.getInt(1), plugin.getJSONArray(2));
+					p.put(plugins.get(old.getInt(0)));
+					break;
+				}
 			}
 		}
 		return ack(6, 1, p);
@@ -240,9 +278,9 @@ public class CameraStandIn {
 
 	// ---- TCP session
 
-	/** [chId, taskType, mediaType, params]: video [bitrate, framerate, width, height], audio [samplerate, samplesize, channels] */
-	private static JSONArray channel(int mediaType, int taskType) {
-		JSONArray params = mediaType == 1 ? new JSONArray().put(BITRATE).put(FPS).put(WIDTH).put(HEIGHT)
+	/** [chId, taskType, mediaType, params]: video [bitrate, framerate, width, height] (halved at each quality level), audio [samplerate, samplesize, channels] */
+	private static JSONArray channel(int mediaType, int taskType, int level) {
+		JSONArray params = mediaType == 1 ? new JSONArray().put(BITRATE >> level).put(FPS).put(WIDTH >> level).put(HEIGHT >> level)
 				: new JSONArray().put(SAMPLE_RATE).put(16).put(1);
 		return new JSONArray().put(mediaType - 1).put(taskType).put(mediaType).put(params);
 	}
@@ -250,6 +288,7 @@ public class CameraStandIn {
 	private class Stream {
 		volatile int direction = DIR_DEVICE2CLIENT;
 		boolean video, audio;
+		int level;
 		ScheduledFuture<?> task;
 	}
 
@@ -300,19 +339,26 @@ public class CameraStandIn {
 					}
 					break;
 				case 2:
-					replies.put(ack(2, 1, new JSONArray().put(channel(1, 1)).put(channel(2, 1))));
+					replies.put(ack(2, 1, new JSONArray().put(channel(1, 1, 0)).put(channel(2, 1, 0))));
 					break;
 				case 3:
 					replies.put(selectChannels(session, s, p));
 					break;
 				case 5:
-					s.direction = p.getInt(0);
+					s.direction = audioDirection = p.getInt(0);
 					break;
 				case 6:
 					replies.put(listPlugins(p.getJSONArray(0), p.getJSONArray(1)));
 					break;
 				case 7:
 					replies.put(setPlugins(p));
+					if (p.length() > 0 && p.getJSONArray(0).getInt(1) == 5) {
+						// joins the new network: this session ends, and the camera is back online there a moment later
+						session.closeNow();
+						update(false);
+						streamer.schedule(() -> update(true), 2, TimeUnit.SECONDS);
+						return;
+					}
 					break;
 				default:
 					break;
@@ -324,16 +370,24 @@ public class CameraStandIn {
 		}
 	}
 
-	/** Q=3 V=2: P=[taskType, [[mediaType, level]...], [start, end]] */
+	/** Q=3 V=2: P=[taskType, [[mediaType, level]...], [start, end]]; a replay without SD card: Q=11 [2] (file not found) */
 	private JSONObject selectChannels(IoSession session, Stream s, JSONArray p) {
 		int taskType = p.getInt(0);
 		JSONArray types = p.getJSONArray(1);
+		if (taskType == 2) {
+			replayStart = p.getJSONArray(2).getLong(0);
+			replayEnd = p.getJSONArray(2).getLong(1);
+			if (!pluginOn(3)) {
+				return new JSONObject().put("Q", 11).put("V", 1).put("P", new JSONArray().put(2));
+			}
+		}
 		JSONArray channels = new JSONArray();
 		s.video = s.audio = false;
 		for (int i = 0; i < types.length(); i++) {
 			int mediaType = types.getJSONArray(i).getInt(0);
 			if (mediaType == 1 || mediaType == 2) {
-				channels.put(channel(mediaType, taskType));
+				s.level = mediaType == 1 ? types.getJSONArray(i).getInt(1) : s.level;
+				channels.put(channel(mediaType, taskType, s.level));
 				s.video |= mediaType == 1;
 				s.audio |= mediaType == 2;
 			}
@@ -349,8 +403,8 @@ public class CameraStandIn {
 		final IoSession session;
 		final Stream s;
 		final H264Encoder encoder = H264Encoder.createH264Encoder();
-		final Picture picture = Picture.create(WIDTH, HEIGHT, ColorSpace.YUV420J);
-		final ByteBuffer out = ByteBuffer.allocate(WIDTH * HEIGHT * 3);
+		final Picture picture;
+		final ByteBuffer out;
 		final long t0 = System.currentTimeMillis();
 		int frame = 0;
 		long audioPts = 0;
@@ -358,7 +412,9 @@ public class CameraStandIn {
 		Streaming(IoSession session, Stream s) {
 			this.session = session;
 			this.s = s;
-			encoder.setKeyInterval(2 * FPS);
+			picture = Picture.create(WIDTH >> s.level, HEIGHT >> s.level, ColorSpace.YUV420J);
+			out = ByteBuffer.allocate(picture.getWidth() * picture.getHeight() * 3);
+			encoder.setKeyInterval(FPS);
 		}
 
 		@Override
@@ -389,11 +445,12 @@ public class CameraStandIn {
 	/** a grey ramp with a white square that moves a step each frame; the ramp is brighter while the LIGHT plugin is on */
 	void draw(Picture picture, int frame) {
 		byte[] y = picture.getPlaneData(0);
-		int side = HEIGHT / 4, x0 = (frame * 8) % (WIDTH - side), y0 = HEIGHT / 2 - side / 2, light = pluginOn(2) ? 64 : 0;
-		for (int j = 0; j < HEIGHT; j++) {
-			for (int i = 0; i < WIDTH; i++) {
+		int w = picture.getWidth(), h = picture.getHeight();
+		int side = h / 4, x0 = (frame * 8) % (w - side), y0 = h / 2 - side / 2, light = pluginOn(2) ? 64 : 0;
+		for (int j = 0; j < h; j++) {
+			for (int i = 0; i < w; i++) {
 				boolean in = i >= x0 && i < x0 + side && j >= y0 && j < y0 + side;
-				y[j * WIDTH + i] = (byte) ((in ? 235 : light + 32 + (i * 96) / WIDTH) - 128);
+				y[j * w + i] = (byte) ((in ? 235 : light + 32 + (i * 96) / w) - 128);
 			}
 		}
 		Arrays.fill(picture.getPlaneData(1), (byte) 0);

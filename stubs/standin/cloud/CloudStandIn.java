@@ -7,7 +7,7 @@
  * with a credential from /v1/aws/credential). Only the endpoints that the app's code calls.
  *
  * Devices come online here the way a camera does (a stand-in camera, a run or a test):
- *   POST /standin/devices  {"serialnum","firmware","key","address":"ip:port","online":true}  -> 200 {"deviceid":<long>}
+ *   POST /standin/devices  {"serialnum","firmware","key","address":"ip:port","online":true(,"ssid","sdcard")}  -> 200 {"deviceid":<long>}
  *        (the same serial again updates the device and keeps its id; Java: addDevice(serial, firmware, key, address))
  * and post what they record; the body is the file (a picture, or a doorbell clip's zip), the rest is in the query
  * (all optional; time in ms, default now):
@@ -75,7 +75,7 @@ public class CloudStandIn implements HttpHandler {
     static class User { long id; String name, pass, email; long resetNext; Map<String, String> pns = new HashMap<>();
         Map<String, BankCardInfo> cards = new LinkedHashMap<>(); Map<String, String> cardTokens = new HashMap<>();
         List<NVRestAPICreateTransactionRequest> transactions = new ArrayList<>(); }
-    static class Device { long id, owner; String serial, firmware, key, address, name; boolean online;
+    static class Device { long id, owner; String serial, firmware, key, address, name, ssid; boolean online, sdcard;
         NVDeviceFunctionSetting function = NVDeviceFunctionSetting.getDefault(); NVDevicePNSSetting pns = NVDevicePNSSetting.getDefault();
         long serviceUntil; }
     static class Sharing { long id, device, user; boolean enable; }
@@ -280,6 +280,8 @@ public class CloudStandIn implements HttpHandler {
                 throw new Fail(400, ReturnResult.ERR_INVAILD_PARAM);
             Device d = device((String) m.get("serialnum"), (String) m.get("firmware"), (String) m.get("key"),
                     (String) m.get("address"), !Boolean.FALSE.equals(m.get("online")));
+            d.ssid = (String) m.get("ssid");
+            d.sdcard = Boolean.TRUE.equals(m.get("sdcard"));
             return Collections.singletonMap("deviceid", d.id);
         } else if ((a = match(r, "POST /standin/devices/*/*")) != null) {
             return post(URLDecoder.decode(a[0], "UTF-8"), a[1], q, body);
@@ -413,6 +415,8 @@ public class CloudStandIn implements HttpHandler {
             l.currentFirmware = d.firmware;
             l.newestFirmware = d.firmware;
             l.online = d.online;
+            l.wifiSSID = d.ssid;
+            l.sdcard = d.sdcard;
             l.address = d.address;
             l.key = d.key;
             l.upgradeState = NVDeviceFirmwareUpgradeState.NO_UPDATE;
@@ -748,6 +752,8 @@ public class CloudStandIn implements HttpHandler {
         users.stream().filter(x -> x.id == d.owner).findFirst().ifPresent(x -> n.ownerName = x.name);
         n.serialNumber = d.serial;
         n.online = d.online;
+        n.wifiSSID = d.ssid;
+        n.sdcard = d.sdcard;
         n.currentFirmware = d.firmware;
         n.newestFirmware = d.firmware;
         n.address = d.address;

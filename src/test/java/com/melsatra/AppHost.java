@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melsatra.android.service.BackService;
 import com.melsatra.application.NVAppConfig;
 import com.melsatra.clientj.camera.NVCameraControlFactory;
 import com.melsatra.clientj.webapi.NVRestFactory;
@@ -52,6 +53,11 @@ public class AppHost {
 		cloud = CloudStandIn.start(0);
 		NVAppConfig.S3_ENDPOINT = cloud.getRoot();
 		NVRestFactory.setRestEndpoint(cloud.getRoot());
+		// the player's service, created and bound as Android does on bindService
+		Application app = RuntimeEnvironment.getApplication();
+		Intent service = new Intent(app, BackService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(),
+				Robolectric.buildService(BackService.class, service).create().get().onBind(service));
 	}
 
 	public void stop() {
@@ -74,7 +80,19 @@ public class AppHost {
 	public void close() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			if (!stack.get(i).get().isDestroyed()) {
-				stack.get(i).pause().stop().destroy();
+				stack.get(i).pause().stop();
+			}
+		}
+		// as on a device, what the stopped screens' threads post (a closed camera session) runs before they are destroyed
+		try {
+			Thread.sleep(200);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).get().isDestroyed()) {
+				stack.get(i).destroy();
 			}
 		}
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {

@@ -116,6 +116,7 @@ public class BaseVedioActivity extends BaseCamFragmentActivity {
     public void initVideoView() {
         cameraNode = NVAppManager.getInstance().getCurrentDeviceNode();
         bell = NVAppManager.getInstance().getCurrentDoorBell();
+        mode = getIntent().getIntExtra("key_mode", 0x0c);
         isMydevice = isMyDevice();
         video = (CamPlayFragment) getSupportFragmentManager().findFragmentById(R.id.camra_player);
         if(null == cameraNode){
@@ -136,8 +137,6 @@ public class BaseVedioActivity extends BaseCamFragmentActivity {
         /**
          * init button views
          */
-        mode = getIntent().getIntExtra("key_mode", 0x0c);
-        
         findControlButtonView(null);
         setLiveView();
     }

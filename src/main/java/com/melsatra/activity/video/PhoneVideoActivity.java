@@ -338,7 +338,7 @@ public class PhoneVideoActivity extends BaseVedioActivity {
         if(needClose) {
             playCancel() ;
         } else {
-            needClose = false ;
+            needClose = true ;
         }
     }
 

@@ -852,7 +852,7 @@ public class CamPlayFragment extends Fragment {
                 Calendar startTime = (Calendar)data.getExtras().get("stime");
                 Calendar calendar = (Calendar)data.getExtras().get("etime");
                 replay(startTime.getTimeInMillis());
-                if(resultCode == 1) {
+                if(resultCode == Activity.RESULT_OK) {
                     autoplay = true;
                 }
             }

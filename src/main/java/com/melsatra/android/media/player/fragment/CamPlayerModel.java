@@ -223,7 +223,7 @@ public class CamPlayerModel {
         if( dir!= null && !dir.equals("")){
         	File dirfile = new File(dir);
         	if ( ! dirfile.exists()){
-        		dirfile.mkdir();
+        		dirfile.mkdirs();
         	}
             String videoName = new Date().getTime() + ".mp4";
             videoPath =dir + "/" +  videoName;
@@ -313,7 +313,7 @@ public class CamPlayerModel {
             if( dir!= null && !dir.equals("")){
             	File dirfile = new File(dir);
             	if ( ! dirfile.exists()){
-            		dirfile.mkdir();
+            		dirfile.mkdirs();
             	}
                 imagename = new Date().getTime() + ".png";
                 String imagepath =dir + "/" +  imagename;
