@@ -53,11 +53,10 @@ public class AppHost {
 		cloud = CloudStandIn.start(0);
 		NVAppConfig.S3_ENDPOINT = cloud.getRoot();
 		NVRestFactory.setRestEndpoint(cloud.getRoot());
-		// the player's service, created and bound as Android does on bindService
 		Application app = RuntimeEnvironment.getApplication();
-		Intent service = new Intent(app, BackService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(),
-				Robolectric.buildService(BackService.class, service).create().get().onBind(service));
+		Intent bind = new Intent(BackService.ServiceName).setPackage(app.getPackageName());
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BackService.class),
+				Robolectric.buildService(BackService.class).create().get().onBind(bind));   // Android creates a bound service and hands its binder on
 	}
 
 	public void stop() {
