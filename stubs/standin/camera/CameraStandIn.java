@@ -65,9 +65,9 @@ public class CameraStandIn {
 	public final String key;
 	public volatile long deviceId = -1;
 	public volatile int audioFramesReceived;
-	/** the last audio direction the app set, and the [start, end] (s) of the last replay it asked for */
+	/** the last audio direction the app set, and the start (s) of the last replay it asked for */
 	public volatile int audioDirection = DIR_DEVICE2CLIENT;
-	public volatile long replayStart, replayEnd;
+	public volatile long replayStart;
 
 	private final int wantedTcpPort, wantedUdpPort;
 	private int tcpPort, udpPort;
@@ -376,7 +376,6 @@ public class CameraStandIn {
 		JSONArray types = p.getJSONArray(1);
 		if (taskType == 2) {
 			replayStart = p.getJSONArray(2).getLong(0);
-			replayEnd = p.getJSONArray(2).getLong(1);
 			if (!pluginOn(3)) {
 				return new JSONObject().put("Q", 11).put("V", 1).put("P", new JSONArray().put(2));
 			}
