@@ -79,7 +79,19 @@ public class AppHost {
 	public void close() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			if (!stack.get(i).get().isDestroyed()) {
-				stack.get(i).pause().stop().destroy();
+				stack.get(i).pause().stop();
+			}
+		}
+		// as on a device, what the stopped screens' threads post (a closed camera session) runs before they are destroyed
+		try {
+			Thread.sleep(200);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).get().isDestroyed()) {
+				stack.get(i).destroy();
 			}
 		}
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
