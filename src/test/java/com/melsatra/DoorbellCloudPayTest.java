@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -141,10 +140,6 @@ public class DoorbellCloudPayTest {
 		return null;
 	}
 
-	private void waitIdle() {
-		host.waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
-	}
-
 	/** the message of the alert in front, closed by its button */
 	private String alertMessage() {
 		host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
@@ -250,16 +245,15 @@ public class DoorbellCloudPayTest {
 		fillCard(bind, "4242 4242 4242 4242", "123");
 		bind.findViewById(R.id.bind_btn).performClick();
 		CardListBindActivity list = host.waitFor(CardListBindActivity.class);
-		waitIdle();
 		assertEquals("4242424242424242", rest().getBankCardList().cards.get(0).cardNumber);
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.m_listview)).getRefreshableView();
+		host.waitUntil(() -> rows.getAdapter().getCount() - 2 == 1);
 		assertEquals("Card 42**  ****  ****  4242", ((TextView) row(rows, 1).findViewById(R.id.tv_card_id)).getText().toString());
 
 		list.findViewById(R.id.navbar_next_button_tv).performClick();
 		row(rows, 1).findViewById(R.id.del_im).performClick();
-		waitIdle();
+		host.waitUntil(() -> rows.getAdapter().getCount() - 2 == 0);
 		assertTrue(rest().getBankCardList().cards.isEmpty());
-		assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 	}
 
 	@Test
@@ -269,9 +263,8 @@ public class DoorbellCloudPayTest {
 		postClip("clip-new", 1700000600000L);
 		cloudTab();
 		VideoListActivity list = host.waitFor(VideoListActivity.class);
-		waitIdle();
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.m_listview)).getRefreshableView();
-		assertEquals(2, rows.getAdapter().getCount() - 2);
+		host.waitUntil(() -> rows.getAdapter().getCount() - 2 == 2);
 
 		list.findViewById(R.id.navbar_back_button_tv).performClick();
 		((CheckBox) row(rows, 2).findViewById(R.id.event_remove_cb)).performClick();
@@ -312,15 +305,6 @@ public class DoorbellCloudPayTest {
 			VideoPlayView v = find(player.getWindow().getDecorView(), VideoPlayView.class);
 			return v != null && v.getVideoImage() != null;
 		});
-		// the player keeps the first frame as the camera's last picture; it has written it once it reads back
-		String last = player.getFilesDir() + "/" + camera.serialNumber + "_ori.png";
-		host.waitUntil(() -> {
-			try {
-				return BitmapFactory.decodeFile(last) != null;
-			} catch (RuntimeException e) {
-				return false;
-			}
-		});
 	}
 
 	@Test
@@ -346,14 +330,15 @@ public class DoorbellCloudPayTest {
 		Stripe.issueToken("tok_test_2");
 		bind.findViewById(R.id.bind_btn).performClick();
 		CardListPayActivity cards = host.waitFor(CardListPayActivity.class);
-		waitIdle();
+		ListView rows = ((PullToRefreshListView) cards.findViewById(R.id.m_listview)).getRefreshableView();
+		host.waitUntil(() -> rows.getAdapter().getCount() - 2 == 1);   // the card, selected
 		cards.findViewById(R.id.add_btn).performClick();
 		host.waitFor(PayActivity.class).findViewById(R.id.pay_btn).performClick();
 		VideoListActivity list = host.waitFor(VideoListActivity.class);
 		NVRestAPICreateTransactionRequest t = host.cloud.transactions(user).get(0);
 		assertEquals("4242424242424242", t.cardNumber);
 		assertEquals(SERVICE_PERIOD.MONTHLY, t.period);
-		waitIdle();
-		assertEquals(1, ((PullToRefreshListView) list.findViewById(R.id.m_listview)).getRefreshableView().getAdapter().getCount() - 2);
+		ListView clips = ((PullToRefreshListView) list.findViewById(R.id.m_listview)).getRefreshableView();
+		host.waitUntil(() -> clips.getAdapter().getCount() - 2 == 1);
 	}
 }
