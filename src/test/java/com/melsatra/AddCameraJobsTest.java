@@ -34,9 +34,7 @@ import com.melsatra.clientj.webapi.NVRestClient;
 import com.melsatra.clientj.webapi.NVRestFactory;
 import com.melsatra.clientj.webapi.exception.NVAPIException;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIAddDeviceRequest;
-import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateUserRequest;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDevicesRequest;
-import com.melsatra.common.webapi.api.pojo.response.NVRestAPICreateUserResponse;
 import com.melsatra.common.webapi.api.pojo.response.NVRestAPIGetDeviceOpenInfoResponse;
 import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
 import com.melsatra.common.webapi.pojo.user.NVUserCredential;
@@ -50,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +66,7 @@ public class AddCameraJobsTest {
 	@Before
 	public void start() throws Exception {
 		host = new AppHost();
-		signIn(user);
+		AppHost.signIn(user);
 		camera = new CameraStandIn(SERIAL, "k9", 0, 0).setCloudRoot(host.cloud.getRoot()).start();
 		NVCameraControlFactory.SEARCH_ADDRESS = CameraStandIn.HOST;
 		NVCameraControlFactory.SEARCH_PORT = camera.getUdpPort();
@@ -81,14 +78,6 @@ public class AddCameraJobsTest {
 		ScannerStandIn.seen = null;
 		camera.stop();
 		host.stop();
-	}
-
-	/** a user made through the app's REST client and stored the way the app's sign-in stores it */
-	private void signIn(String name) throws Exception {
-		NVRestAPICreateUserResponse me = rest().createUser(new NVRestAPICreateUserRequest(name, NVBusinessUtilA.getMD5("secret1"),
-				name + "@example.com", "udid-" + name, NVRestFactory.getKeyManager().getClientLocale()));
-		NVRestFactory.getKeyManager().storeUserCredential(new NVUserCredential(me.userid, name, NVBusinessUtilA.getMD5("secret1"), name + "@example.com"));
-		NVRestFactory.getKeyManager().storeUserToken(new NVUserToken(me.token, me.userid, me.expires));
 	}
 
 	private static NVRestClient rest() {
@@ -215,7 +204,7 @@ public class AddCameraJobsTest {
 
 		NVUserCredential mine = NVRestFactory.getKeyManager().loadUserCredential();
 		NVUserToken token = NVRestFactory.getKeyManager().loadUserToken();
-		signIn("o" + user);
+		AppHost.signIn("o" + user);
 		rest().addDevice(new NVRestAPIAddDeviceRequest(SERIAL, "Theirs"));
 		NVRestFactory.getKeyManager().storeUserCredential(mine);
 		NVRestFactory.getKeyManager().storeUserToken(token);
@@ -241,7 +230,7 @@ public class AddCameraJobsTest {
 		manager.asyncReqistLocalDeviceToUser(SERIAL);
 		host.waitUntil(() -> outcomes.size() > 0);
 		assertEquals(SERIAL, myDevices().get(0).serialNumber);
-		signIn("o" + user);
+		AppHost.signIn("o" + user);
 		manager.asyncReqistLocalDeviceToUser(SERIAL);
 		host.waitUntil(() -> outcomes.size() > 1);
 		Thread.sleep(300);

@@ -19,16 +19,10 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.melsatra.android.common.NVBusinessUtilA;
 import com.melsatra.application.NVAppConfig;
-import com.melsatra.clientj.webapi.NVKeyManager;
 import com.melsatra.clientj.webapi.NVRestClient;
 import com.melsatra.clientj.webapi.NVRestFactory;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIAddDeviceRequest;
-import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateUserRequest;
-import com.melsatra.common.webapi.api.pojo.response.NVRestAPICreateUserResponse;
-import com.melsatra.common.webapi.pojo.user.NVUserCredential;
-import com.melsatra.common.webapi.pojo.user.NVUserToken;
 import com.melsatra.loadImage.LoadImage;
 import com.melsatra.manager.NVAlarmManager;
 import com.melsatra.manager.NVDeviceNodeManager;
@@ -74,12 +68,7 @@ public class AlarmJobsTest {
 
 	/** a signed-in user (stored as the app's sign-in stores it) who owns one camera */
 	private void signUp(String firmware) throws Exception {
-		String user = "a" + System.nanoTime() % 100000000, pass = NVBusinessUtilA.getMD5("secret1");
-		NVKeyManager km = NVRestFactory.getKeyManager();
-		NVRestAPICreateUserResponse res = rest().createUser(
-				new NVRestAPICreateUserRequest(user, pass, user + "@example.com", "udid", km.getClientLocale()));
-		km.storeUserCredential(new NVUserCredential(res.userid, user, pass, user + "@example.com"));
-		km.storeUserToken(new NVUserToken(res.token, res.userid, res.expires));
+		AppHost.signIn("a" + System.nanoTime() % 100000000);
 		deviceId = host.cloud.addDevice(SERIAL, firmware, "k", "127.0.0.1:1");
 		rest().addDevice(new NVRestAPIAddDeviceRequest(SERIAL, "garden"));
 	}

@@ -17,7 +17,13 @@ import android.widget.TextView;
 import com.melsatra.android.service.BackService;
 import com.melsatra.application.NVAppConfig;
 import com.melsatra.clientj.camera.NVCameraControlFactory;
+import com.melsatra.android.common.NVBusinessUtilA;
+import com.melsatra.clientj.webapi.NVKeyManager;
 import com.melsatra.clientj.webapi.NVRestFactory;
+import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateUserRequest;
+import com.melsatra.common.webapi.api.pojo.response.NVRestAPICreateUserResponse;
+import com.melsatra.common.webapi.pojo.user.NVUserCredential;
+import com.melsatra.common.webapi.pojo.user.NVUserToken;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +71,18 @@ public class AppHost {
 			camera.stop();
 		}
 		cloud.stop();
+	}
+
+	/** A user made through the app's REST client (password "secret1") and stored the way the app's sign-in stores it. */
+	public static NVUserCredential signIn(String name) throws Exception {
+		String hash = NVBusinessUtilA.getMD5("secret1");
+		NVKeyManager km = NVRestFactory.getKeyManager();
+		NVRestAPICreateUserResponse me = NVRestFactory.getRestClient().createUser(
+				new NVRestAPICreateUserRequest(name, hash, name + "@example.com", "udid-" + name, km.getClientLocale()));
+		NVUserCredential credential = new NVUserCredential(me.userid, name, hash, name + "@example.com");
+		km.storeUserCredential(credential);
+		km.storeUserToken(new NVUserToken(me.token, me.userid, me.expires));
+		return credential;
 	}
 
 	/** Starts the stand-in camera on free loopback ports, online in the cloud stand-in and found by the app's LAN search. */

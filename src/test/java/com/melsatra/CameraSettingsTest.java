@@ -60,10 +60,7 @@ public class CameraSettingsTest {
 	@Before
 	public void start() throws Exception {
 		host = new AppHost();
-		NVRestAPICreateUserResponse me = signUp(user);
-		// stored the way the app's sign-in stores it; the splash then goes straight to the main screen
-		NVRestFactory.getKeyManager().storeUserCredential(new NVUserCredential(me.userid, user, NVBusinessUtilA.getMD5("secret1"), user + "@example.com"));
-		NVRestFactory.getKeyManager().storeUserToken(new NVUserToken(me.token, me.userid, me.expires));
+		AppHost.signIn(user);   // the splash then goes straight to the main screen
 		// an offline camera of the user's
 		HttpURLConnection c = (HttpURLConnection) new URL(host.cloud.getRoot() + "/standin/devices").openConnection();
 		c.setRequestMethod("POST");

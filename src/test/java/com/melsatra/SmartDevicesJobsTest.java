@@ -24,18 +24,12 @@ import android.widget.TimePicker;
 
 import com.belvenix.echocancelling.OpenSLSpeexVoiceService;
 import com.integrity_project.smartconfiglib.FirstTimeConfig;
-import com.melsatra.android.common.NVBusinessUtilA;
 import com.melsatra.application.NVAppConfig;
-import com.melsatra.clientj.webapi.NVKeyManager;
 import com.melsatra.clientj.webapi.NVRestFactory;
 import com.melsatra.clientj.webapi.httpclient.NVHTTPRestClient;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIAddDeviceRequest;
-import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateUserRequest;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDevicesRequest;
-import com.melsatra.common.webapi.api.pojo.response.NVRestAPICreateUserResponse;
 import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
-import com.melsatra.common.webapi.pojo.user.NVUserCredential;
-import com.melsatra.common.webapi.pojo.user.NVUserToken;
 import com.obbelio.R;
 
 import org.junit.After;
@@ -67,13 +61,7 @@ public class SmartDevicesJobsTest {
 
 	/** a signed-in user (made as the app's register screen makes it) who owns the devices; the app starts on its list */
 	private void signInOwning(String... serials) throws Exception {
-		NVKeyManager km = NVRestFactory.getKeyManager();
-		Context app = RuntimeEnvironment.getApplication();
-		String hash = NVBusinessUtilA.getMD5("secret1");
-		NVRestAPICreateUserResponse res = NVRestFactory.getRestClient().createUser(new NVRestAPICreateUserRequest(user, hash,
-				user + "@example.com", NVBusinessUtilA.getUDID(app), km.getClientLocale()));
-		km.storeUserCredential(new NVUserCredential(res.userid, user, hash, user + "@example.com"));
-		km.storeUserToken(new NVUserToken(res.token, res.userid, res.expires));
+		AppHost.signIn(user);
 		for (String serial : serials) {
 			host.cloud.addDevice(serial, "1.0", "key", "127.0.0.1:9");
 			NVRestFactory.getRestClient().addDevice(new NVRestAPIAddDeviceRequest(serial, "dev" + serial));

@@ -29,16 +29,11 @@ import com.melsatra.RecordShareActivity;
 import com.melsatra.ReplayTimeActivity;
 import com.melsatra.SettingActivity;
 import com.melsatra.VolumSettingActivity;
-import com.melsatra.android.common.NVBusinessUtilA;
 import com.melsatra.android.common.NVFileType;
 import com.melsatra.clientj.webapi.NVRestClient;
 import com.melsatra.clientj.webapi.NVRestFactory;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIAddDeviceRequest;
-import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateUserRequest;
-import com.melsatra.common.webapi.api.pojo.response.NVRestAPICreateUserResponse;
 import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
-import com.melsatra.common.webapi.pojo.user.NVUserCredential;
-import com.melsatra.common.webapi.pojo.user.NVUserToken;
 import com.melsatra.widget.VideoPlayView;
 import com.obbelio.R;
 
@@ -67,11 +62,7 @@ public class WatchCameraTest {
 	@Before
 	public void start() throws Exception {
 		host = new AppHost();
-		String user = "u" + System.nanoTime() % 100000000;
-		NVRestAPICreateUserResponse me = rest().createUser(new NVRestAPICreateUserRequest(user, NVBusinessUtilA.getMD5("secret1"),
-				user + "@example.com", "udid-" + user, NVRestFactory.getKeyManager().getClientLocale()));
-		NVRestFactory.getKeyManager().storeUserCredential(new NVUserCredential(me.userid, user, NVBusinessUtilA.getMD5("secret1"), user + "@example.com"));
-		NVRestFactory.getKeyManager().storeUserToken(new NVUserToken(me.token, me.userid, me.expires));
+		AppHost.signIn("u" + System.nanoTime() % 100000000);
 		camera = host.startCamera(SERIAL);
 		rest().addDevice(new NVRestAPIAddDeviceRequest(SERIAL, "Porch"));
 	}
