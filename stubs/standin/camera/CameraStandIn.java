@@ -95,6 +95,8 @@ public class CameraStandIn {
 		plugin(6, 13, new JSONArray().put(5));                   // VOLUME
 		plugin(7, 7, new JSONArray().put(false).put(0).put(false).put(0)); // PTZ: the last move
 		plugin(8, 12, new JSONArray().put(false));               // LOCK
+		plugin(9, 11, new JSONArray().put(0));                   // TIMEZONE
+		plugin(10, 10, new JSONArray().put(false).put(0));       // SYNCTIME: automatic, the time it was set to
 	}
 
 	public CameraStandIn setCloudRoot(String cloudRoot) {

@@ -2,6 +2,7 @@ package com.melsatra.activity.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,8 +30,10 @@ import com.melsatra.ConfigWifiWifiListActivity;
 import com.melsatra.RecordShareActivity;
 import com.melsatra.ReplayTimeActivity;
 import com.melsatra.SettingActivity;
+import com.melsatra.TimeZoneActivity;
 import com.melsatra.VolumSettingActivity;
 import com.melsatra.android.common.NVFileType;
+import com.melsatra.misc.WheelView;
 import com.melsatra.clientj.webapi.NVRestClient;
 import com.melsatra.clientj.webapi.NVRestFactory;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIAddDeviceRequest;
@@ -48,6 +52,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Calendar;
 
 import standin.camera.CameraStandIn;
@@ -169,6 +174,27 @@ public class WatchCameraTest {
 		((SeekBar) v.findViewById(R.id.seekbar_id)).setProgress(100);
 		v.findViewById(R.id.navbar_next_button_tv).performClick();
 		host.waitUntil(() -> camera.param(13).getInt(0) == 100);
+	}
+
+	@Test
+	public void timeZoneAndAutomaticTimeSyncSetTheCamera() {
+		SettingActivity s = open(play(), R.id.ocam_setting_id, SettingActivity.class);
+		TimeZoneActivity z = open(s, R.id.time_cb_tv, TimeZoneActivity.class);
+		z.findViewById(R.id.setting_timezone_rl).performClick();
+		host.front();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		WheelView wheel = d.findViewById(R.id.wheel_view_wv);
+		wheel.scrollTo(0, 9 * ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getHeight());   // +8
+		wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.waitUntil(() -> camera.param(11).getInt(0) == 8 && !camera.param(10).getBoolean(0));
+
+		z.findViewById(R.id.navbar_back_button_tv).performClick();
+		z = open(s, R.id.time_cb_tv, TimeZoneActivity.class);
+		assertEquals(z.getString(R.string.time_zone8), ((TextView) z.findViewById(R.id.time_zone_tv02)).getText().toString());
+		z.findViewById(R.id.zone_cb).performClick();
+		host.waitUntil(() -> camera.param(10).getBoolean(0));
 	}
 
 	@Test
