@@ -55,6 +55,7 @@ public class AlarmJobsTest {
 	static final long DAY = 86400000L;
 	AppHost host;
 	long deviceId;
+	String firmware;
 
 	@Before
 	public void start() throws Exception {
@@ -69,6 +70,7 @@ public class AlarmJobsTest {
 	/** a signed-in user (stored as the app's sign-in stores it) who owns one camera */
 	private void signUp(String firmware) throws Exception {
 		AppHost.signIn("a" + System.nanoTime() % 100000000);
+		this.firmware = firmware;
 		deviceId = host.cloud.addDevice(SERIAL, firmware, "k", "127.0.0.1:1");
 		rest().addDevice(new NVRestAPIAddDeviceRequest(SERIAL, "garden"));
 	}
@@ -115,7 +117,9 @@ public class AlarmJobsTest {
 	private NetViewActivity tab(int radio) {
 		host.launch();
 		NetViewActivity main = host.waitFor(NetViewActivity.class);
-		host.waitUntil(() -> NVDeviceNodeManager.getNVDevice(deviceId) != null);
+		// this start's cloud list (the app's static list still holds the last test's camera of the same id)
+		host.waitUntil(() -> NVDeviceNodeManager.getNVDevice(deviceId) != null
+				&& firmware.equals(NVDeviceNodeManager.getNVDevice(deviceId).currentFirmware));
 		main.findViewById(radio).performClick();
 		host.front();
 		return main;
