@@ -63,68 +63,64 @@ public abstract class NVAccountManager {
     }
 
     public void login(final String pass, final String user) {
-        sendMessage(null, PREPARE);
-        new Thread(new Runnable() {
+        request(LOGIN_SCUESS, new Request() {
             @Override
-            public void run() {
-                try {
-                    NVKeyManager km = NVRestFactory.getKeyManager();
-                    NVRestAPICreateUserTokenResponse res = NVRestFactory.getRestClient().createUserToken(
-                            new NVRestAPICreateUserTokenRequest(user, NVBusinessUtilA.getMD5(pass),
-                                    NVBusinessUtilA.getUDID(activity), km.getClientLocale()));
-                    sendMessage(res, LOGIN_SCUESS);
-                } catch (NVAPIException e) {
-                    sendMessage(e, ERROR);
-                }
+            public Object run() throws NVAPIException {
+                return NVRestFactory.getRestClient().createUserToken(new NVRestAPICreateUserTokenRequest(user,
+                        NVBusinessUtilA.getMD5(pass), NVBusinessUtilA.getUDID(activity), NVRestFactory.getKeyManager().getClientLocale()));
             }
-        }).start();
+        });
     }
 
     public void register(final String pass, final String user, final String email) {
-        sendMessage(null, PREPARE);
-        new Thread(new Runnable() {
+        request(REGISTER_SCUESS, new Request() {
             @Override
-            public void run() {
-                try {
-                    NVKeyManager km = NVRestFactory.getKeyManager();
-                    String passhash = NVBusinessUtilA.getMD5(pass);
-                    NVRestAPICreateUserResponse res = NVRestFactory.getRestClient().createUser(
-                            new NVRestAPICreateUserRequest(user, passhash, email,
-                                    NVBusinessUtilA.getUDID(activity), km.getClientLocale()));
-                    // 注册成功即登录: 保存账户和 token
-                    km.storeUserCredential(new NVUserCredential(res.userid, user, passhash, email));
-                    km.storeUserToken(new NVUserToken(res.token, res.userid, res.expires));
-                    sendMessage(res, REGISTER_SCUESS);
-                } catch (NVAPIException e) {
-                    sendMessage(e, ERROR);
-                }
+            public Object run() throws NVAPIException {
+                NVKeyManager km = NVRestFactory.getKeyManager();
+                String passhash = NVBusinessUtilA.getMD5(pass);
+                NVRestAPICreateUserResponse res = NVRestFactory.getRestClient().createUser(new NVRestAPICreateUserRequest(user,
+                        passhash, email, NVBusinessUtilA.getUDID(activity), km.getClientLocale()));
+                // 注册成功即登录: 保存账户和 token
+                km.storeUserCredential(new NVUserCredential(res.userid, user, passhash, email));
+                km.storeUserToken(new NVUserToken(res.token, res.userid, res.expires));
+                return res;
             }
-        }).start();
+        });
     }
 
     public void getPasswrod(final String user) {
-        sendMessage(null, PREPARE);
-        new Thread(new Runnable() {
+        request(PASSWORD_GET_SCUESS, new Request() {
             @Override
-            public void run() {
-                try {
-                    sendMessage(NVRestFactory.getRestClient().createUserPasswordReset(
-                            new NVRestAPICreateUserPasswordResetRequest(user)), PASSWORD_GET_SCUESS);
-                } catch (NVAPIException e) {
-                    sendMessage(e, ERROR);
-                }
+            public Object run() throws NVAPIException {
+                return NVRestFactory.getRestClient().createUserPasswordReset(new NVRestAPICreateUserPasswordResetRequest(user));
             }
-        }).start();
+        });
     }
 
     public void chanagePassword(final String newPassword) {
+        request(PASSWORD_CHANAGE_SCUESS, new Request() {
+            @Override
+            public Object run() throws NVAPIException {
+                NVRestFactory.getRestClient().updateUser(new NVRestAPIUpdateUserRequest(NVBusinessUtilA.getMD5(newPassword)));
+                return null;
+            }
+        });
+    }
+
+    private interface Request {
+        Object run() throws NVAPIException;
+    }
+
+    /**
+     * 在后台线程请求, 结果(或错误)回到主线程
+     */
+    private void request(final int what, final Request request) {
         sendMessage(null, PREPARE);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    NVRestFactory.getRestClient().updateUser(new NVRestAPIUpdateUserRequest(NVBusinessUtilA.getMD5(newPassword)));
-                    sendMessage(null, PASSWORD_CHANAGE_SCUESS);
+                    sendMessage(request.run(), what);
                 } catch (NVAPIException e) {
                     sendMessage(e, ERROR);
                 }
