@@ -25,6 +25,7 @@ import com.melsatra.activity.pay.CardBindActivity;
 import com.melsatra.activity.pay.CardListBindActivity;
 import com.melsatra.activity.pay.CardListPayActivity;
 import com.melsatra.activity.pay.PayActivity;
+import com.melsatra.activity.pay.PayDayInfoActivity;
 import com.melsatra.activity.pay.PaySelectionActivity;
 import com.melsatra.activity.ring.RingCallActivity;
 import com.melsatra.activity.video.PhoneVideoActivity;
@@ -183,6 +184,13 @@ public class DoorbellCloudPayTest {
 		player().findViewById(R.id.ocam_cloud_video_button_id).performClick();
 	}
 
+	/** the plans, from the cloud tab of a device without service */
+	private PaySelectionActivity plans() {
+		cloudTab();
+		host.waitFor(PayDayInfoActivity.class).findViewById(R.id.buy_btn).performClick();
+		return host.waitFor(PaySelectionActivity.class);
+	}
+
 	/** a doorbell clip as the doorbell uploads it: a zip holding its video frames, each behind its length */
 	private static byte[] clip() throws Exception {
 		H264Encoder encoder = H264Encoder.createH264Encoder();
@@ -309,16 +317,14 @@ public class DoorbellCloudPayTest {
 
 	@Test
 	public void deviceWithoutServiceShowsThePlanScreens() throws Exception {
-		cloudTab();
-		PaySelectionActivity plans = host.waitFor(PaySelectionActivity.class);
+		PaySelectionActivity plans = plans();
 		assertTrue(AppHost.texts(plans).containsAll(Arrays.asList("$2 per month", "$20 per year")));
 	}
 
 	@Test
 	public void buyingUnpaidFailsAndWithAnIssuedTokenIsRecordedAndOpensTheClips() throws Exception {
 		postClip("clip-1", 1700000000000L);
-		cloudTab();
-		PaySelectionActivity plans = host.waitFor(PaySelectionActivity.class);
+		PaySelectionActivity plans = plans();
 		((CheckBox) plans.findViewById(R.id.agreement_cb)).setChecked(true);
 		plans.findViewById(R.id.pay_btn).performClick();
 		CardBindActivity bind = host.waitFor(CardBindActivity.class);

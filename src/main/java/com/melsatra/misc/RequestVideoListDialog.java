@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import com.obbelio.R;
 import com.melsatra.VideoListActivity;
 import com.melsatra.activity.pay.CardInfoActivity;
-import com.melsatra.activity.pay.PaySelectionActivity;
+import com.melsatra.activity.pay.PayDayInfoActivity;
 import com.melsatra.activity.video.PadVideoActivity;
 import com.melsatra.activity.video.PhoneVideoActivity;
 import com.melsatra.android.common.NVBusinessUtilA;
@@ -19,7 +19,7 @@ import com.melsatra.manager.NVPayManager;
 
 /**
  * The player's "cloud" tab: loads the doorbell's clips with its cloud service, then opens the clip list
- * (service on, or trial with its tips turned off), the trial screen, or the plans (as CamraSettingFragment.startPay).
+ * (service on, or trial with its tips turned off), the trial screen, or the plan screen.
  */
 public class RequestVideoListDialog {
     Activity activity;
@@ -64,7 +64,7 @@ public class RequestVideoListDialog {
             } else if (info.trialOn) {
                 CardInfoActivity.start(activity, CardInfoActivity.SHOW_TIPS);
             } else {
-                PaySelectionActivity.start(activity);
+                PayDayInfoActivity.start(activity, false, PayDayInfoActivity.SHOW_TIPS);
                 restLiveView();
             }
         }

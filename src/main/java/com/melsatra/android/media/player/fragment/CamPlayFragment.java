@@ -1018,9 +1018,6 @@ public class CamPlayFragment extends Fragment {
     }
 
     private void updateDevive () {
-        if (getActivity() == null) {
-            return; // a closed session reported after the screen is gone
-        }
         if (this.NodeManager == null) {
             NodeManager = new NVDeviceNodeManager(getActivity());
             NodeManager.setOnRequestListener(new NVDeviceNodeManager.onRequestListener() {
