@@ -29,7 +29,6 @@ import com.melsatra.activity.pay.PayDayInfoActivity;
 import com.melsatra.activity.pay.PaySelectionActivity;
 import com.melsatra.activity.ring.RingCallActivity;
 import com.melsatra.activity.video.PhoneVideoActivity;
-import com.melsatra.android.common.NVBusinessUtilA;
 import com.melsatra.application.NVAppConfig;
 import com.melsatra.clientj.camera.media.NVCameraMediaFrame;
 import com.melsatra.clientj.webapi.NVRestClient;
@@ -38,12 +37,8 @@ import com.melsatra.common.webapi.api.pojo.request.NVGetDeviceEventsCallOrder;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIAddDeviceRequest;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateBankCardRequest;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateTransactionRequest;
-import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateUserRequest;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDevicesRequest;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDoorBellEventsRequest;
-import com.melsatra.common.webapi.api.pojo.response.NVRestAPICreateUserResponse;
-import com.melsatra.common.webapi.pojo.user.NVUserCredential;
-import com.melsatra.common.webapi.pojo.user.NVUserToken;
 import com.melsatra.manager.NVAppManager;
 import com.melsatra.push.NVPushManager;
 import com.melsatra.widget.VideoPlayView;
@@ -85,11 +80,7 @@ public class DoorbellCloudPayTest {
 	@Before
 	public void start() throws Exception {
 		host = new AppHost();
-		NVRestAPICreateUserResponse me = rest().createUser(new NVRestAPICreateUserRequest(user, NVBusinessUtilA.getMD5("secret1"),
-				user + "@example.com", "udid-" + user, NVRestFactory.getKeyManager().getClientLocale()));
-		// stored the way the app's sign-in stores it; the splash then goes straight to the main screen
-		NVRestFactory.getKeyManager().storeUserCredential(new NVUserCredential(me.userid, user, NVBusinessUtilA.getMD5("secret1"), user + "@example.com"));
-		NVRestFactory.getKeyManager().storeUserToken(new NVUserToken(me.token, me.userid, me.expires));
+		AppHost.signIn(user);   // the splash then goes straight to the main screen
 		host.cloud.addDevice(BELL, "0701090001", "k12", "127.0.0.1:1");
 		rest().addDevice(new NVRestAPIAddDeviceRequest(BELL, "Door"));
 		host.launch();
@@ -313,6 +304,8 @@ public class DoorbellCloudPayTest {
 			VideoPlayView v = find(player.getWindow().getDecorView(), VideoPlayView.class);
 			return v != null && v.getVideoImage() != null;
 		});
+		player.findViewById(R.id.ocam_back_id).performClick();   // hanging up ends the call
+		assertNull(NVAppManager.getInstance().getCurrentDoorBell());
 	}
 
 	@Test
