@@ -4,56 +4,24 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obbelio.R;
-import com.melsatra.application.NVAppConfig;
-import com.melsatra.loadImage.ImageUtil;
 import com.melsatra.manager.NVCloudVideoManager;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class MessageAdapter extends BaseAdapter {
-
-    Context context;
-    LayoutInflater mInflater;
-    List<NVCloudVideoManager.NVClodVideoItem> data = new ArrayList<>();
+public class MessageAdapter extends VideoListAdpater {
 
     onPlayClilkListener onPlayClickListener;
     public void setOnDownClickListener(onPlayClilkListener l) {
         this.onPlayClickListener = l;
     }
     public MessageAdapter(Context context, List<NVCloudVideoManager.NVClodVideoItem> list) {
-        this.context = context;
-        this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        data.clear();
-        data.addAll(list);
-    }
-
-    public void notifyDataSetChanage(List<NVCloudVideoManager.NVClodVideoItem> list) {
-        data.clear();
-        data.addAll(list);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public NVCloudVideoManager.NVClodVideoItem getItem(int position) {
-        return data.get(position-1);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     public interface onPlayClilkListener{
@@ -118,10 +86,4 @@ public class MessageAdapter extends BaseAdapter {
             }
         }
     }
-
-    public boolean isItemExists(NVCloudVideoManager.NVClodVideoItem item) {
-        String mp4path = NVAppConfig.VIDEO_MP4_PATH +item.getVido().uniqueID+ ".mp4";
-        return ImageUtil.fileIsExists(mp4path);
-    }
-
 }

@@ -1,22 +1,17 @@
 package com.melsatra.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obbelio.R;
 import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 我的摄像机列表, 点击和长按在这里处理
  */
-public class MyDeviceAdapter extends BaseAdapter {
+public class MyDeviceAdapter extends ShareDeviceAdapter {
 
 	public interface onItemClickListener {
 		void onItemClick(NVDeviceNode node);
@@ -24,46 +19,18 @@ public class MyDeviceAdapter extends BaseAdapter {
 		void onItemLongClick(NVDeviceNode node, int position);
 	}
 
-	private Context context;
-	private LayoutInflater mInflater;
 	private onItemClickListener listener;
-	private final List<NVDeviceNode> data = new ArrayList<NVDeviceNode>();
 	public boolean isWifiEnabled = true;
 
 	public MyDeviceAdapter(Context context, onItemClickListener listener) {
-		this.context = context;
+		super(context);
 		this.listener = listener;
-		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	}
-
-	public void notifyDataSetChanged(List<NVDeviceNode> list) {
-		data.clear();
-		data.addAll(list);
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public NVDeviceNode getItem(int position) {
-		return position >= 0 && position < data.size() ? data.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.device_item_layout, parent, false);
-		}
+		convertView = super.getView(position, convertView, parent);
 		final NVDeviceNode node = getItem(position);
-		bindNode(context, convertView, node);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

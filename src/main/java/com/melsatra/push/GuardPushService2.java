@@ -1,26 +1,13 @@
 package com.melsatra.push;
 
-import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
-import android.os.IBinder;
 
 /**
- * 守护推送的常驻服务, 运行在自己的进程 (见 manifest)
+ * 守护推送的第二个常驻服务, 运行在自己的进程 (见 manifest)
  */
-public class GuardPushService2 extends Service {
+public class GuardPushService2 extends GuardPushService1 {
 
 	public static String getName(Context context) {
 		return context.getPackageName() + ":guard2";
-	}
-
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		return START_STICKY;
-	}
-
-	@Override
-	public IBinder onBind(Intent intent) {
-		return null;
 	}
 }

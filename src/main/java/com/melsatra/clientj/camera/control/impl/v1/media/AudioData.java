@@ -1,49 +1,7 @@
 package com.melsatra.clientj.camera.control.impl.v1.media;
 
 /**
- * One audio payload: [channel][flags: bit0 header, bit1 key frame, bit2 fragmented][data], as AudioProtocol parses it
+ * One audio payload, laid out as a video payload is (see VideoData), as AudioProtocol parses it
  */
-public class AudioData {
-
-    private int     channelId;
-    private boolean header;
-    private boolean keyframe;
-    private boolean fragmented;
-    private byte[]  data;
-
-    public void setChannelId(int channelId) {
-        this.channelId = channelId;
-    }
-
-    public boolean isHeader() {
-        return header;
-    }
-
-    public void setHeader(boolean header) {
-        this.header = header;
-    }
-
-    public boolean isKeyframe() {
-        return keyframe;
-    }
-
-    public void setKeyframe(boolean keyframe) {
-        this.keyframe = keyframe;
-    }
-
-    public boolean isFragmented() {
-        return fragmented;
-    }
-
-    public void setFragmented(boolean fragmented) {
-        this.fragmented = fragmented;
-    }
-
-    public byte[] getData() {
-        return data;
-    }
-
-    public void setData(byte[] data) {
-        this.data = data;
-    }
+public class AudioData extends VideoData {
 }
