@@ -24,6 +24,7 @@ import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateUserRequest;
 import com.melsatra.common.webapi.api.pojo.response.NVRestAPICreateUserResponse;
 import com.melsatra.common.webapi.pojo.user.NVUserCredential;
 import com.melsatra.common.webapi.pojo.user.NVUserToken;
+import com.melsatra.manager.NVAppManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +56,8 @@ public class AppHost {
 	private final List<Boolean> forResult = new ArrayList<>();
 
 	public AppHost() throws Exception {
+		NVAppManager.getInstance().setCurrentDeviceNode(null, false);   // each test is a new process: no current camera or doorbell yet
+		NVAppManager.getInstance().setCurrentDoorBellNode(null, null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		cloud = CloudStandIn.start(0);
 		NVAppConfig.S3_ENDPOINT = cloud.getRoot();
