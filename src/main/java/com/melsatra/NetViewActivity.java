@@ -21,7 +21,6 @@ import com.melsatra.animation.CubeTransformer;
 import com.melsatra.fragment.AlarmFragment;
 import com.melsatra.fragment.FriendCamFragment;
 import com.melsatra.fragment.MyCamFragment;
-import com.melsatra.fragment.TimeAlbumFragment;
 import com.melsatra.manager.NVAppManager;
 import com.melsatra.manager.NVClientUpdateManager;
 import com.melsatra.push.NVPushManager;
@@ -94,7 +93,6 @@ public class NetViewActivity extends FragmentActivity {
         }
         if (alarmFragment != null) {
             fragmentList.add(alarmFragment);
-            fragmentList.add(new TimeAlbumFragment());
         }
         fAdapter = new MyFragmentAdapter(getSupportFragmentManager(), fragmentList);
         view_pager.setAdapter(fAdapter);
@@ -142,8 +140,6 @@ public class NetViewActivity extends FragmentActivity {
                 group.check(R.id.radio_button2);
                 radio_button2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab3_active, 0, 0);
                 red_view.setVisibility(View.GONE);
-            } else if (fragmentList.get(index) instanceof TimeAlbumFragment) {
-                group.check(R.id.radio_button3);
             }
             group.setOnCheckedChangeListener(mOnCheckedChangeListener);
         }
@@ -170,7 +166,7 @@ public class NetViewActivity extends FragmentActivity {
             radio_button0.setText(getString(R.string.mycam_str));
             radio_button1.setVisibility(View.VISIBLE);
             radio_button2.setVisibility(View.VISIBLE);
-            radio_button3.setVisibility(View.VISIBLE);
+            radio_button3.setVisibility(View.GONE);
         } else {
             radio_button0.setText(getString(R.string.nearby_devices));
             radio_button1.setVisibility(View.GONE);
@@ -198,9 +194,6 @@ public class NetViewActivity extends FragmentActivity {
                 case R.id.radio_button2:
                     view_pager.setCurrentItem(getIndex(AlarmFragment.class));
                     radio_button2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab3_active, 0, 0);
-                    break;
-                case R.id.radio_button3:
-                    view_pager.setCurrentItem(getIndex(TimeAlbumFragment.class));
                     break;
                 default:
                     break;

@@ -127,7 +127,6 @@ public class TimeAlbumShowActivity extends NVBaseActivity {
 		playImageView.setOnUIChanageListener(new PlayImageView.onChanageListener() {
 			@Override
 			public void onChanage(int count) {
-				m_seek_bar.setProgress(count);
 			}
 			@Override
 			public void onStop() {
@@ -171,7 +170,7 @@ public class TimeAlbumShowActivity extends NVBaseActivity {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if(fromUser){
-					count = progress;
+					playImageView.onSpeed(progress);
 				}
 		}
 		@Override

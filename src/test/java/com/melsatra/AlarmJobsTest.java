@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -26,7 +25,6 @@ import com.melsatra.common.webapi.api.pojo.request.NVRestAPIAddDeviceRequest;
 import com.melsatra.loadImage.LoadImage;
 import com.melsatra.manager.NVAlarmManager;
 import com.melsatra.manager.NVDeviceNodeManager;
-import com.melsatra.view.PlayImageView;
 import com.obbelio.R;
 
 import org.junit.After;
@@ -41,14 +39,12 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** The alarm and time-album jobs, from the app's start, against the cloud stand-in's alarms and object store. */
+/** The alarm jobs, from the app's start, against the cloud stand-in's alarms and object store. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobsTest {
 	static final String SERIAL = "ALRM000000000001";
@@ -246,27 +242,6 @@ public class AlarmJobsTest {
 		host.waitUntil(() -> daysInCloud() == 1);
 		host.top().findViewById(R.id.more_btn).performClick();   // reload, after the one the return started
 		host.waitUntil(() -> rows(days) == 1);
-	}
-
-	@Test
-	public void theTimeAlbumPlaysADaysPictures() throws Exception {
-		signUp("0700011000");
-		long now = now();
-		List<Map<String, Object>> pictures = new ArrayList<>();
-		for (int i = 0; i < 3; i++) {
-			pictures.add(post("timealbum", now - 3000 + i * 1000, null, i));
-		}
-		ListView albums = ((PullToRefreshListView) tab(R.id.radio_button3).findViewById(R.id.time_album_list)).getRefreshableView();
-		host.waitUntil(() -> rows(albums) == 1);
-		tap(albums, 1);
-		TimeAlbumShowActivity show = host.waitFor(TimeAlbumShowActivity.class);
-		host.waitUntil(() -> show.findViewById(R.id.play_btn).isEnabled());
-		assertEquals(3, ((SeekBar) show.findViewById(R.id.m_seek_bar)).getMax());
-		assertTrue(pictures.stream().allMatch(p -> cached(p).exists()));
-
-		show.findViewById(R.id.play_btn).performClick();
-		host.waitUntil(() -> ((SeekBar) show.findViewById(R.id.m_seek_bar)).getProgress() >= 2);
-		assertTrue(((PlayImageView) show.findViewById(R.id.play_imageView)).getDrawable() != null);
 	}
 
 	@Test

@@ -66,8 +66,6 @@ public class TimeAlbumFragment extends Fragment {
         public void onUIError(final NVAPIException e) {
             dissDialog();
             moveListView.onRefreshComplete();
-            if (getActivity() == null)
-                return;
             NVBusinessUtilA.getErrorAlertDialogWithMessage(NVBusinessUtilA.getAPIReturnMessage(e, getActivity()), getActivity());
             showEmptyView();
         }
