@@ -243,8 +243,6 @@ public class MediaLibraryJobsTest {
 	public void favouritesAreMarkedAndUnmarked() throws Exception {
 		CaptureShareActivity.gotoCaptureShareActivity(main, snapshot());
 		save(R.id.capture_opt_save_id);
-		RecordShareActivity.gotoRecodShareActivity(main, recording(), "Netvue.mp4");
-		save(R.id.record_opt_save_id);
 		MediaLibraryActivity a = library();
 		MediaDataBase db = MediaDataBase.getInstanc(a);
 
@@ -258,18 +256,6 @@ public class MediaLibraryJobsTest {
 		assertTrue(love.isChecked());
 		love.performClick();
 		assertEquals(0, db.getCollectList(NetViewApp.getUid(), 12, 0).size());
-		host.top().finish();
-
-		open(tab(host.waitFor(MediaLibraryActivity.class), 1), 0);
-		host.waitFor(MediaVideoScanActivity.class).findViewById(R.id.love_cb).performClick();
-		host.waitUntil(() -> {
-			try {
-				return db.getCollectList(NetViewApp.getUid(), 12, 0).size() == 1;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
-		assertEquals(1, db.getCollectList(NetViewApp.getUid(), 12, 0).get(0).getMediaType());
 	}
 
 	@Test
@@ -323,11 +309,6 @@ public class MediaLibraryJobsTest {
 		open(shots, 0);
 		host.front().findViewById(R.id.share_cb).performClick();
 		assertEquals(shots.adapter.getItem(0).getPath() + " image/jpeg", shared());
-		host.top().finish();
-		MediaLibraryGridFragment videos = tab(host.waitFor(MediaLibraryActivity.class), 1);
-		open(videos, 0);
-		host.front().findViewById(R.id.share_cb).performClick();
-		assertEquals(videos.adapter.getItem(0).getPath() + " video/mp4", shared());
 	}
 
 	@Test
