@@ -58,7 +58,7 @@ public class CameraStandIn {
 	public static final int WIDTH = 320, HEIGHT = 240, FPS = 10, BITRATE = 256;
 	public static final int SAMPLE_RATE = 8000, AAC_FRAME_MS = 1024 * 1000 / SAMPLE_RATE;
 	// NVCameraAudioDirection ordinals
-	static final int DIR_OFF = 0, DIR_DEVICE2CLIENT = 1, DIR_CLIENT2DEVICE = 2, DIR_TWOWAY = 3;
+	static final int DIR_DEVICE2CLIENT = 1, DIR_CLIENT2DEVICE = 2, DIR_TWOWAY = 3;
 
 	public final String serialNumber;
 	public volatile String firmware = "0700010001";

@@ -2,13 +2,12 @@ package com.melsatra.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
  * 左右滑出菜单: init(body)之后, body以外的第一个子View是左菜单, 第二个是右菜单.
- * 菜单打开时body移开菜单的宽度, 点击body关闭菜单.
+ * 菜单打开时body移开菜单的宽度.
  */
 public class SlidingMenuView extends ViewGroup {
 
@@ -100,19 +99,5 @@ public class SlidingMenuView extends ViewGroup {
 				v.layout(0, 0, menuWidth, h);
 			}
 		}
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return state != CLOSED && body != null && ev.getAction() == MotionEvent.ACTION_DOWN
-				&& ev.getX() >= body.getLeft() && ev.getX() < body.getRight();
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_UP && state != CLOSED) {
-			setState(CLOSED);
-		}
-		return state != CLOSED || ev.getAction() == MotionEvent.ACTION_UP;
 	}
 }

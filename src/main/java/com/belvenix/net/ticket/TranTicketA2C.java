@@ -15,10 +15,6 @@ public class TranTicketA2C {
 		this.rawdata = rawdata;
 	}
 
-	public static String encode(String rawdata, byte[] deviceKey) {
-		return Base64.getEncoder().encodeToString(new NetviewDes(deviceKey).desEncrypt(rawdata.getBytes()));
-	}
-
 	public static String decode(String ticket, byte[] deviceKey) {
 		byte[] data = new NetviewDes(deviceKey).desDecrypt(Base64.getDecoder().decode(ticket));
 		return data == null ? null : new String(data);

@@ -22,10 +22,6 @@ public class NetviewDes {
 		System.arraycopy(desKey, 0, key, 0, Math.min(desKey.length, key.length));
 	}
 
-	public byte[] desEncrypt(byte[] src) {
-		return doFinal(Cipher.ENCRYPT_MODE, src);
-	}
-
 	public byte[] desDecrypt(byte[] src) {
 		return doFinal(Cipher.DECRYPT_MODE, src);
 	}
