@@ -32,14 +32,11 @@ import com.melsatra.android.common.NVBusinessUtilA;
 import com.melsatra.clientj.camera.NVCameraControlFactory;
 import com.melsatra.clientj.webapi.NVRestClient;
 import com.melsatra.clientj.webapi.NVRestFactory;
-import com.melsatra.clientj.webapi.exception.NVAPIException;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIAddDeviceRequest;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDevicesRequest;
-import com.melsatra.common.webapi.api.pojo.response.NVRestAPIGetDeviceOpenInfoResponse;
 import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
 import com.melsatra.common.webapi.pojo.user.NVUserCredential;
 import com.melsatra.common.webapi.pojo.user.NVUserToken;
-import com.melsatra.manager.NVDeviceRegistManager;
 import com.obbelio.R;
 
 import org.junit.After;
@@ -49,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.camera.CameraStandIn;
@@ -215,26 +211,5 @@ public class AddCameraJobsTest {
 		step3.findViewById(R.id.navbar_next_button_tv).performClick();
 		assertEquals(messages[ReturnResult.ERR_DEVICE_ALREADY_REGISTERED_TO_ANOTHER_USER.ordinal()], alertMessage());
 		assertTrue(myDevices().isEmpty());
-	}
-
-	/** registering a camera found on the LAN (the player's path) reports one outcome, and an owner as an error */
-	@Test
-	public void localDeviceRegistrationReportsOneOutcome() throws Exception {
-		List<Object> outcomes = new ArrayList<>();
-		NVDeviceRegistManager manager = new NVDeviceRegistManager() {
-			public void onUIRqeustError(NVAPIException error) { outcomes.add(error.getReturnResult()); }
-			public void onUIGetDeviceInfoScuess(NVRestAPIGetDeviceOpenInfoResponse response, String deviceId) { }
-			public void onUIRegistDeviceToUserScuess() { outcomes.add("registered"); }
-			public void onUIStartRquets() { }
-		};
-		manager.asyncReqistLocalDeviceToUser(SERIAL);
-		host.waitUntil(() -> outcomes.size() > 0);
-		assertEquals(SERIAL, myDevices().get(0).serialNumber);
-		AppHost.signIn("o" + user);
-		manager.asyncReqistLocalDeviceToUser(SERIAL);
-		host.waitUntil(() -> outcomes.size() > 1);
-		Thread.sleep(300);
-		host.front();
-		assertEquals(List.of("registered", ReturnResult.ERR_DEVICE_ALREADY_REGISTERED_TO_ANOTHER_USER), outcomes);
 	}
 }

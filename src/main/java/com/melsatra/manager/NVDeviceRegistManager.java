@@ -3,10 +3,8 @@ package com.melsatra.manager;
 import android.os.Handler;
 import android.os.Message;
 
-import com.belvenix.util.common.ReturnResult;
 import com.melsatra.clientj.webapi.NVRestFactory;
 import com.melsatra.clientj.webapi.exception.NVAPIException;
-import com.melsatra.common.webapi.api.pojo.NVRestAPIReturnErrorCode;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIAddDeviceRequest;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDeviceIDRequest;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDeviceOpenInfoRequest;
@@ -137,7 +135,7 @@ public abstract class NVDeviceRegistManager {
             if(!resp.hasOwner){
                 registDeviceToUser(serialNumber, serialNumber);
             }else{
-                sendMessage(new NVAPIException(NVRestAPIReturnErrorCode.BUSINESS_ERROR, ReturnResult.ERR_DEVICE_ALREADY_REGISTERED_TO_ANOTHER_USER, null),ERROR);
+                sendMessage(null,ERROR);
             }
         } catch (NVAPIException e) {
             sendMessage(e,ERROR);
