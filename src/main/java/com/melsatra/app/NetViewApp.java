@@ -181,8 +181,12 @@ public class NetViewApp extends NVApp {
 		// 需要清空缓存的数据
 		NVTimeAlbumManager.getAlbumManager().cleanTimeAlbum();
 		// 退出界面后参数重置
+		if (FriendCamFragment.deviceNodeManager != null)
+			FriendCamFragment.deviceNodeManager.stopRefresh();   // a list still loading would report to its screen after this
 		FriendCamFragment.deviceNodeManager = null;
 		// 我的摄像机界面相关数据
+		if (MyCamFragment.nodeManager != null)
+			MyCamFragment.nodeManager.stopRefresh();
 		MyCamFragment.nodeManager = null;
 		Guide02Activity.isFirestLocal = true;
 		Guide02Activity.isFirstAccount = true;

@@ -3,6 +3,7 @@ package com.melsatra.activity.video;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -31,6 +32,7 @@ import com.melsatra.fragment.FriendCamFragment;
 import com.melsatra.fragment.LoginOrRegFragment;
 import com.melsatra.fragment.MoreFragment;
 import com.melsatra.fragment.MyCamFragment;
+import com.melsatra.listener.LogOutListener;
 import com.melsatra.manager.NVAppManager;
 import com.melsatra.manager.NVClientUpdateManager;
 import com.melsatra.misc.RequestVideoListDialog;
@@ -378,6 +380,14 @@ public class PadVideoActivity extends BaseVedioActivity {
             updateManager.checkUpdateTask(this, false, getString(R.string.more_app_down_url));
         }
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (data != null && data.getIntExtra("from", MoreFragment.UNKNOW_ACTION) == MoreFragment.CHANG_PWD_ACTION && resultCode == Activity.RESULT_OK) {
+            NetViewApp.nvApp.logoutAPP(this, new LogOutListener(this), true);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -76,10 +76,14 @@ public class MediaLibraryGridFragment extends Fragment {
 		reset();
 	}
 	private void showView(){
+		if(getActivity() == null)
+			return;
 		loadingRelativeLayout.showProgressBar();
 		loadingRelativeLayout.showText(getActivity().getString(R.string.no_data), getActivity().getResources().getColor(R.color.black));
 	}
 	private void dissmissView(){
+		if(getActivity() == null)
+			return;
 		if(adapter.getCount()>0){
 			loadingRelativeLayout.dissmissText();
 		} else {
