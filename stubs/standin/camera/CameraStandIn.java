@@ -10,7 +10,8 @@
  *   cloud on that network a moment later.
  * - UDP: answers the search datagram (Q=8) and the Wi-Fi-config datagram (Q=12, once it has "scanned" the app's
  *   QR code), and can send the "Wi-Fi config done" datagram (Q=9).
- * - Optionally registers itself with the stand-in cloud server: POST <cloudRoot>/standin/devices.
+ * - Optionally registers itself with the stand-in cloud server: POST <cloudRoot>/standin/devices (again when the app sets
+ *   a plugin, so that the cloud's device list carries its time zone, automatic time sync and volume).
  * By hand: CameraStandIn [tcpPort [udpPort [cloudRoot]]] (defaults 8630, 8628 = the manifest's camera_search_port).
  */
 package standin.camera;
@@ -203,7 +204,8 @@ public class CameraStandIn {
 			con.setDoOutput(true);
 			con.setRequestProperty("Content-Type", "application/json");
 			JSONObject body = new JSONObject().put("serialnum", serialNumber).put("firmware", firmware).put("key", key)
-					.put("address", getAddress()).put("online", online).put("ssid", currentSsid()).put("sdcard", pluginOn(3));
+					.put("address", getAddress()).put("online", online).put("ssid", currentSsid()).put("sdcard", pluginOn(3))
+					.put("timezone", param(11).getInt(0) + ":00").put("autosync", param(10).getBoolean(0)).put("volume", param(13).getInt(0));
 			try (OutputStream out = con.getOutputStream()) {
 				out.write(body.toString().getBytes("UTF-8"));
 			}
@@ -361,6 +363,7 @@ public class CameraStandIn {
 						streamer.schedule(() -> update(true), 2, TimeUnit.SECONDS);
 						return;
 					}
+					update(true);   // tells the cloud its time zone, time sync and volume
 					break;
 				default:
 					break;

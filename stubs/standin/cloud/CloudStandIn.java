@@ -7,7 +7,8 @@
  * with a credential from /v1/aws/credential). Only the endpoints that the app's code calls.
  *
  * Devices come online here the way a camera does (a stand-in camera, a run or a test):
- *   POST /standin/devices  {"serialnum","firmware","key","address":"ip:port","online":true(,"ssid","sdcard")}  -> 200 {"deviceid":<long>}
+ *   POST /standin/devices  {"serialnum","firmware","key","address":"ip:port","online":true(,"ssid","sdcard",
+ *        "timezone":"8:00","autosync","volume")}  -> 200 {"deviceid":<long>}
  *        (the same serial again updates the device and keeps its id; Java: addDevice(serial, firmware, key, address);
  *        setUpnp(serial, true): the app then reaches the device at its address, without the relay that isn't built here)
  * and post what they record; the body is the file (a picture, or a doorbell clip's zip), the rest is in the query
@@ -21,6 +22,8 @@
  *        1 video; a video and an audio record with the same uid make one clip) -> {"eventid","bucket","key"}
  * (Java: post(serial, "alarms"|"events"|"timealbum"|"doorbell", query map, file)).
  * Pictures are kept as objects in bucket BUCKET under "<owner id>/<serial>/<kind>/<id>.jpg" (.zip for clips).
+ *
+ * It also serves the maker's help pages that the app shows in a web view (GET /faq, /partners, /terms: a title and a line).
  *
  * Start by hand: java -cp <app classes and dependencies> standin.cloud.CloudStandIn [port]   (default 8780)
  * In-process: CloudStandIn.start(0) on a free loopback port; getRoot() is "http://127.0.0.1:<port>"; stop().
@@ -68,6 +71,12 @@ public class CloudStandIn implements HttpHandler {
             .setVisibility(PropertyAccessor.GETTER, JsonAutoDetect.Visibility.NONE)
             .setVisibility(PropertyAccessor.IS_GETTER, JsonAutoDetect.Visibility.NONE);
 
+    /** The maker's web pages that the app shows (strings faq_url, partners_url, terms_url): path -> {title, line}. */
+    static final Map<String, String[]> PAGES = Map.of(
+            "/faq", new String[] {"FAQ", "Answers to common questions about Obbelio cameras and the app."},
+            "/partners", new String[] {"Partners", "The companies that sell and support Obbelio cameras."},
+            "/terms", new String[] {"User agreement", "The terms under which Obbelio's app and cloud service are offered."});
+
     /** Lifetime of a user token, in ms. */
     public long tokenLifetime = 24L * 3600 * 1000;
     /** The client version that /v1/client/version reports as released. */
@@ -76,7 +85,8 @@ public class CloudStandIn implements HttpHandler {
     static class User { long id; String name, pass, email; long resetNext; Map<String, String> pns = new HashMap<>();
         Map<String, BankCardInfo> cards = new LinkedHashMap<>(); Map<String, String> cardTokens = new HashMap<>();
         List<NVRestAPICreateTransactionRequest> transactions = new ArrayList<>(); }
-    static class Device { long id, owner; String serial, firmware, key, address, name, ssid; boolean online, sdcard, upnp;
+    static class Device { long id, owner; String serial, firmware, key, address, name, ssid, timeZone; boolean online, sdcard, upnp, autoSyncTime;
+        int speakerVolume;
         NVDeviceFunctionSetting function = NVDeviceFunctionSetting.getDefault(); NVDevicePNSSetting pns = NVDevicePNSSetting.getDefault();
         long serviceUntil; }
     static class Sharing { long id, device, user; boolean enable; }
@@ -220,6 +230,12 @@ public class CloudStandIn implements HttpHandler {
         int status = 200;
         byte[] out;
         try {
+            if (PAGES.containsKey(path)) {
+                String[] page = PAGES.get(path);
+                send(ex, 200, ("<html><head><title>" + page[0] + "</title></head><body><h1>" + page[0] + "</h1><p>" + page[1]
+                        + "</p></body></html>").getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+                return;
+            }
             if (!path.startsWith("/v1/") && !path.startsWith("/standin/")) {
                 objectStore(ex, path, q);
                 return;
@@ -288,6 +304,9 @@ public class CloudStandIn implements HttpHandler {
                     (String) m.get("address"), !Boolean.FALSE.equals(m.get("online")));
             d.ssid = (String) m.get("ssid");
             d.sdcard = Boolean.TRUE.equals(m.get("sdcard"));
+            d.timeZone = (String) m.get("timezone");
+            d.autoSyncTime = Boolean.TRUE.equals(m.get("autosync"));
+            d.speakerVolume = m.get("volume") instanceof Number ? ((Number) m.get("volume")).intValue() : 0;
             return Collections.singletonMap("deviceid", d.id);
         } else if ((a = match(r, "POST /standin/devices/*/*")) != null) {
             return post(URLDecoder.decode(a[0], "UTF-8"), a[1], q, body);
@@ -760,6 +779,9 @@ public class CloudStandIn implements HttpHandler {
         n.online = d.online;
         n.wifiSSID = d.ssid;
         n.sdcard = d.sdcard;
+        n.timeZone = d.timeZone;
+        n.autoSyncTime = d.autoSyncTime;
+        n.speakerVolume = d.speakerVolume;
         n.currentFirmware = d.firmware;
         n.newestFirmware = d.firmware;
         n.address = d.address;

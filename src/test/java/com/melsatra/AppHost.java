@@ -62,6 +62,7 @@ public class AppHost {
 		cloud = CloudStandIn.start(0);
 		NVAppConfig.S3_ENDPOINT = cloud.getRoot();
 		NVRestFactory.setRestEndpoint(cloud.getRoot());
+		NVAppConfig.SERVICE_TEST_ADRESS = cloud.getRoot();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent bind = new Intent(BackService.ServiceName).setPackage(app.getPackageName());
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BackService.class),

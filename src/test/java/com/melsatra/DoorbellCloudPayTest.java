@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -40,7 +41,6 @@ import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateTransactionReq
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDevicesRequest;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDoorBellEventsRequest;
 import com.melsatra.manager.NVAppManager;
-import com.melsatra.push.NVPushManager;
 import com.melsatra.widget.VideoPlayView;
 import com.obbelio.R;
 import com.stripe.android.Stripe;
@@ -68,6 +68,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import cn.jpush.android.api.JPushInterface;
 import standin.camera.CameraStandIn;
 
 /** Doorbell calls, cloud clips and paying for them with a card (issue 12), from the app's start against the stand-ins. */
@@ -222,13 +223,14 @@ public class DoorbellCloudPayTest {
 		rest().makeBankCardTransaction(t);
 	}
 
-	/** the stand-in camera posts a doorbell call; the push service hands its message to the app */
+	/** the stand-in camera posts a doorbell call; the push service sends its message to the app's receiver */
 	private void ring(CameraStandIn camera) {
 		Map<String, String> q = new HashMap<>();
 		q.put("param", "{\"param\":[{\"ticket\":\"t1\",\"addr\":\"127.0.0.1\",\"port\":" + camera.getTcpPort() + ",\"type\":1}],\"callType\":0}");
 		Object id = host.cloud.post(camera.serialNumber, "events", q, null).get("eventid");
-		NVPushManager.getNotificationMessage("{\"collapse_key\":\"DOOR_BELL_V2\",\"data\":{\"id\":" + id + ",\"deviceID\":" + camera.deviceId
-				+ ",\"time\":" + System.currentTimeMillis() + ",\"alert\":\"Bell\"}}", RuntimeEnvironment.getApplication());
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.obbelio")
+				.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"collapse_key\":\"DOOR_BELL_V2\",\"data\":{\"id\":" + id + ",\"deviceID\":" + camera.deviceId
+				+ ",\"time\":" + System.currentTimeMillis() + ",\"alert\":\"Bell\"}}"));
 	}
 
 	@Test

@@ -1,8 +1,9 @@
 /*
  * Stand-in for JPush's JPushInterface (JPush 2.x Android SDK, not served by any registry here).
  * Push is a service that can't be had here: this stand-in keeps the client-side state (started/stopped,
- * registration id, tags) and answers the tag call back, but delivers nothing by itself. A run or test hands a
- * message to the app's push code (NVPushManager.getNotificationMessage) as the push service would.
+ * registration id, tags) and answers the tag call back, but delivers nothing by itself. A run or test sends the
+ * custom-message broadcast (ACTION_MESSAGE_RECEIVED, the message text in EXTRA_MESSAGE) to the app's receiver as the
+ * push service would.
  */
 package cn.jpush.android.api;
 
@@ -13,6 +14,10 @@ import java.util.Set;
 import java.util.UUID;
 
 public class JPushInterface {
+
+	// the custom-message broadcast that the app's receiver (NVJPushReceiver) is declared for
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.EXTRA_MESSAGE";
 
 	private static boolean inited;
 	private static boolean stopped;

@@ -100,6 +100,9 @@ public class NVAppConfig {
             String tSERVER = appInfo.metaData.getString("service_adress");
             if (tSERVER != null)
                 SERVICE_ADRESS = tSERVER;
+            String tTEST = appInfo.metaData.getString("service_test_adress");
+            if (tTEST != null)
+                SERVICE_TEST_ADRESS = tTEST;
             String tSOCKET = appInfo.metaData.getString("socket_adress");
             if (tSOCKET != null)
                 SOCKET_ADRESS = tSOCKET;

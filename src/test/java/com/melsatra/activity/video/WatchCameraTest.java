@@ -174,6 +174,8 @@ public class WatchCameraTest {
 		((SeekBar) v.findViewById(R.id.seekbar_id)).setProgress(100);
 		v.findViewById(R.id.navbar_next_button_tv).performClick();
 		host.waitUntil(() -> camera.param(13).getInt(0) == 100);
+		v = open(open(play(), R.id.ocam_setting_id, SettingActivity.class), R.id.volume_rl, VolumSettingActivity.class);   // reopened from the list
+		assertEquals(100, ((SeekBar) v.findViewById(R.id.seekbar_id)).getProgress());
 	}
 
 	@Test
@@ -190,8 +192,7 @@ public class WatchCameraTest {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.waitUntil(() -> camera.param(11).getInt(0) == 8 && !camera.param(10).getBoolean(0));
 
-		z.findViewById(R.id.navbar_back_button_tv).performClick();
-		z = open(s, R.id.time_cb_tv, TimeZoneActivity.class);
+		z = open(open(play(), R.id.ocam_setting_id, SettingActivity.class), R.id.time_cb_tv, TimeZoneActivity.class);   // reopened from the list
 		assertEquals(z.getString(R.string.time_zone8), ((TextView) z.findViewById(R.id.time_zone_tv02)).getText().toString());
 		z.findViewById(R.id.zone_cb).performClick();
 		host.waitUntil(() -> camera.param(10).getBoolean(0));
