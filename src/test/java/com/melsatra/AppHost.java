@@ -56,10 +56,15 @@ public class AppHost {
 	private final List<Boolean> forResult = new ArrayList<>();
 
 	public AppHost() throws Exception {
+		this(0);
+	}
+
+	/** with the cloud stand-in on the given port (0: a free one) */
+	public AppHost(int cloudPort) throws Exception {
 		NVAppManager.getInstance().setCurrentDeviceNode(null, false);   // each test is a new process: no current camera or doorbell yet
 		NVAppManager.getInstance().setCurrentDoorBellNode(null, null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		cloud = CloudStandIn.start(0);
+		cloud = CloudStandIn.start(cloudPort);
 		NVAppConfig.S3_ENDPOINT = cloud.getRoot();
 		NVRestFactory.setRestEndpoint(cloud.getRoot());
 		NVAppConfig.SERVICE_TEST_ADRESS = cloud.getRoot();

@@ -181,12 +181,16 @@ public class NetViewApp extends NVApp {
 		// 需要清空缓存的数据
 		NVTimeAlbumManager.getAlbumManager().cleanTimeAlbum();
 		// 退出界面后参数重置
-		if (FriendCamFragment.deviceNodeManager != null)
-			FriendCamFragment.deviceNodeManager.stopRefresh();   // a list still loading would report to its screen after this
+		if (FriendCamFragment.deviceNodeManager != null) {
+			FriendCamFragment.deviceNodeManager.stopRefresh();
+			FriendCamFragment.deviceNodeManager.setOnRequestListener(null);
+		}
 		FriendCamFragment.deviceNodeManager = null;
 		// 我的摄像机界面相关数据
-		if (MyCamFragment.nodeManager != null)
+		if (MyCamFragment.nodeManager != null) {
 			MyCamFragment.nodeManager.stopRefresh();
+			MyCamFragment.nodeManager.setOnRequestListener(null);
+		}
 		MyCamFragment.nodeManager = null;
 		Guide02Activity.isFirestLocal = true;
 		Guide02Activity.isFirstAccount = true;

@@ -183,6 +183,7 @@ public class PadVideoActivity extends BaseVedioActivity {
                 ((PadVideoActivity) activity).setDefaultDeviceView(true);
                 CamPlayFragment video = ((PadVideoActivity) activity).getVideo();
                 if (video != null && !video.hasDeviceNode() && deciveSelectListener != null) {
+                    NVAppManager.getInstance().setCurrentDeviceNode(node, true);
                     deciveSelectListener.onDeviceSelectChange(node, true);
                 }
             }
