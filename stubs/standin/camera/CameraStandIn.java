@@ -11,7 +11,9 @@
  * - UDP: answers the search datagram (Q=8) and the Wi-Fi-config datagram (Q=12, once it has "scanned" the app's
  *   QR code), and can send the "Wi-Fi config done" datagram (Q=9).
  * - Optionally registers itself with the stand-in cloud server: POST <cloudRoot>/standin/devices (again when the app sets
- *   a plugin, so that the cloud's device list carries its time zone, automatic time sync and volume).
+ *   a plugin, so that the cloud's device list carries its time zone, automatic time sync and volume), and then fetches
+ *   the messages the app sent it through the cloud while no session was open (every half second, GET
+ *   <cloudRoot>/standin/devices/{serial}/messages) and applies their set-plugin units (Q=7) as in a session.
  * By hand: CameraStandIn [tcpPort [udpPort [cloudRoot]]] (defaults 8630, 8628 = the manifest's camera_search_port).
  */
 package standin.camera;
@@ -168,6 +170,9 @@ public class CameraStandIn {
 		t.start();
 
 		update(true);
+		if (cloudRoot != null) {
+			streamer.scheduleWithFixedDelay(this::fetchMessages, 500, 500, TimeUnit.MILLISECONDS);
+		}
 		System.out.println("CameraStandIn " + serialNumber + " tcp " + getAddress() + " udp " + HOST + ":" + udpPort + " deviceid " + deviceId);
 		return this;
 	}
@@ -218,6 +223,31 @@ public class CameraStandIn {
 			}
 		} catch (Exception e) {
 			System.out.println("CameraStandIn: no cloud registration: " + e);
+		}
+	}
+
+	/** the messages the app sent through the cloud: each a JSON array of command units, as in a session */
+	private void fetchMessages() {
+		try {
+			HttpURLConnection con = (HttpURLConnection) new URL(cloudRoot + "/standin/devices/" + serialNumber + "/messages").openConnection();
+			if (con.getResponseCode() != 200) {
+				return;
+			}
+			JSONArray messages;
+			try (InputStream in = con.getInputStream()) {
+				messages = new JSONArray(new String(in.readAllBytes(), "UTF-8"));
+			}
+			for (int i = 0; i < messages.length(); i++) {
+				JSONArray units = new JSONArray(messages.getString(i));
+				for (int j = 0; j < units.length(); j++) {
+					if (CmdUnitConstants.parseUnitType(units.getJSONObject(j)) == 7) {
+						setPlugins(units.getJSONObject(j).getJSONArray("P"));
+						update(true);
+					}
+				}
+			}
+		} catch (Exception e) {
+			System.out.println("CameraStandIn: no messages from the cloud: " + e);
 		}
 	}
 

@@ -21,6 +21,10 @@
  *   POST /standin/devices/{serial}/doorbell?uid=&mode=1&answered=false&start=&end=   doorbell clip (mode: 0 audio,
  *        1 video; a video and an audio record with the same uid make one clip) -> {"eventid","bucket","key"}
  * (Java: post(serial, "alarms"|"events"|"timealbum"|"doorbell", query map, file)).
+ * A device fetches the messages kept for it, which the app sent while it had no live session (POST
+ * /v1/device/{id}/message from the owner or a user it is shared with, each a JSON array of command units); each is
+ * handed over once:
+ *   GET /standin/devices/{serial}/messages    -> ["<message body>", ...]
  * Pictures are kept as objects in bucket BUCKET under "<owner id>/<serial>/<kind>/<id>.jpg" (.zip for clips).
  *
  * It also serves the maker's help pages that the app shows in a web view (GET /faq, /partners, /terms: a title and a line).
@@ -86,7 +90,7 @@ public class CloudStandIn implements HttpHandler {
         Map<String, BankCardInfo> cards = new LinkedHashMap<>(); Map<String, String> cardTokens = new HashMap<>();
         List<NVRestAPICreateTransactionRequest> transactions = new ArrayList<>(); }
     static class Device { long id, owner; String serial, firmware, key, address, name, ssid, timeZone; boolean online, sdcard, upnp, autoSyncTime;
-        int speakerVolume;
+        int speakerVolume; List<String> messages = new ArrayList<>();
         NVDeviceFunctionSetting function = NVDeviceFunctionSetting.getDefault(); NVDevicePNSSetting pns = NVDevicePNSSetting.getDefault();
         long serviceUntil; }
     static class Sharing { long id, device, user; boolean enable; }
@@ -310,6 +314,13 @@ public class CloudStandIn implements HttpHandler {
             return Collections.singletonMap("deviceid", d.id);
         } else if ((a = match(r, "POST /standin/devices/*/*")) != null) {
             return post(URLDecoder.decode(a[0], "UTF-8"), a[1], q, body);
+        } else if ((a = match(r, "GET /standin/devices/*/messages")) != null) {
+            Device d = bySerial(URLDecoder.decode(a[0], "UTF-8"));
+            if (d == null)
+                throw new Fail(404, ReturnResult.ERR_DEVICE_NOT_EXISTS);
+            List<String> m = new ArrayList<>(d.messages);
+            d.messages.clear();
+            return m;
         }
         throw new Fail(404, ReturnResult.ERR_ACTION_NOT_SUPPORT);
     }
@@ -446,6 +457,10 @@ public class CloudStandIn implements HttpHandler {
             l.key = d.key;
             l.upgradeState = NVDeviceFirmwareUpgradeState.NO_UPDATE;
             return new NVRestAPIGetDeviceLiveinfoResponse(l);
+        }
+        if ((a = match(r, "POST /device/#/message")) != null) {
+            visible(u, a[0]).messages.add(new String(body, StandardCharsets.UTF_8));
+            return null;
         }
         if ((a = match(r, "GET /device/#/function")) != null) {
             Device d = visible(u, a[0]);

@@ -229,6 +229,14 @@ public class WatchCameraTest {
 	}
 
 	@Test
+	public void lightSetWithNoLiveSessionReachesTheCamera() {
+		play().findViewById(R.id.capture_cb).performClick();   // the snapshot stops the player
+		PhoneVideoActivity p = open(host.waitFor(CaptureShareActivity.class), R.id.navbar_back_button_tv, PhoneVideoActivity.class);
+		p.findViewById(R.id.light_cb).performClick();
+		host.waitUntil(() -> camera.param(3).getBoolean(0));
+	}
+
+	@Test
 	public void recordingMakesAFileThatOpens() {
 		PhoneVideoActivity p = play();
 		p.findViewById(R.id.record_cb).performClick();
