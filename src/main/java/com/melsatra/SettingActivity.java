@@ -6,7 +6,7 @@ import android.view.View;
 import com.obbelio.R;
 import com.melsatra.fragment.CamraSettingFragment;
 
-/** 摄像头设置: hosts CamraSettingFragment for the camera that the player set in NVAppManager. */
+/** Hosts CamraSettingFragment for the camera that the player set in NVAppManager. */
 public class SettingActivity extends NVBaseActivity{
 	/** set when the camera's Wi-Fi was changed: the live info is read again on return */
 	public static boolean needGetLiveInfo = false;

@@ -226,9 +226,6 @@ public class AlarmJobsTest {
 			GridView g = (GridView) groups.getChildAt(1).findViewById(R.id.gridView1);
 			return g.getAdapter().getCount() == 2;
 		});
-		Thread.sleep(500);   // each layout of the list asked for the day's events until one answered: the other answers come in first
-		host.front();
-		host(groups);
 		GridView events = (GridView) groups.getChildAt(1).findViewById(R.id.gridView1);
 		tap(events, 0);
 		alarms.findViewById(R.id.del_btn).performClick();

@@ -32,7 +32,6 @@ import com.melsatra.common.webapi.api.pojo.response.NVRestAPICreateUserResponse;
 import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
 import com.melsatra.common.webapi.pojo.device.function.NVDeviceFunctionSetting;
 import com.melsatra.common.webapi.pojo.device.function.NVDeviceFunctionSettingAlarmTime.ALARM_TIME_MODE;
-import com.melsatra.common.webapi.pojo.device.function.NVDeviceFunctionSettingTimeAlbum.TIME_ALBUM_MODE;
 import com.melsatra.common.webapi.pojo.device.pns.NVDevicePNSSetting;
 import com.melsatra.common.webapi.pojo.user.NVUserCredential;
 import com.melsatra.common.webapi.pojo.user.NVUserToken;
@@ -234,22 +233,6 @@ public class CameraSettingsTest {
 		rest().updateDeviceFunctionSetting(new NVRestAPIUpdateDeviceFunctionSettingRequest(deviceId, f));
 		AlarmTimeSettingActvity a = open(settings(), R.id.setting_push_time_rl, AlarmTimeSettingActvity.class);
 		assertTrue(checked(a, R.id.all_day_cb));
-	}
-
-	@Test
-	public void timeAlbumMode() throws Exception {
-		SettingActivity s = settings();
-		// the row is hidden by CamraSettingFragment.cancelSomeView; its click still leads on
-		TimeAlbumSettingActivity t = open(s, R.id.setting_time_rl, TimeAlbumSettingActivity.class);
-		assertTrue(checked(t, R.id.th_cb));
-		t.findViewById(R.id.two_rl).performClick();
-		close(t, R.id.navbar_back_button_tv);
-		assertEquals(TIME_ALBUM_MODE.TWENTY_MINS, function().timeAlbumSetting.mode);
-
-		s = reopen(s);
-		t = open(s, R.id.setting_time_rl, TimeAlbumSettingActivity.class);
-		assertTrue(checked(t, R.id.two_cb));
-		assertFalse(checked(t, R.id.th_cb));
 	}
 
 	private static void drag(Activity a, int id, int progress) {

@@ -1,7 +1,7 @@
 package com.melsatra.misc;
 
 /**
- * 时区: an offset in hours and the text the wheel shows for it.
+ * An offset in hours and the text the wheel shows for it.
  */
 public class TimeZone {
     public int timeZone;

@@ -13,9 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 滚轮选择: a vertical wheel of time zones. It shows offset items above and below the selected one; the items are
- * shown as they are given (TimeZoneDialog pads its list with blank items itself). When a scroll comes to rest the
- * wheel snaps to the nearest item and reports it.
+ * A vertical wheel of time zones showing offset items above and below the selected one (TimeZoneDialog pads the
+ * list with blank items); when a scroll comes to rest it snaps to the nearest item and reports it.
  */
 public class WheelView extends ScrollView {
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.CheckBox;
 
 /**
- * 开关按钮: a CompoundButton that toggles on click; its listeners tell the switches apart by the view id.
+ * A CompoundButton that toggles on click; its listeners tell the switches apart by the view id.
  */
 public class SwitchButton extends CheckBox {
 

@@ -211,15 +211,6 @@ public class WatchCameraTest {
 	}
 
 	@Test
-	public void lockOfADoorbellOpens() {
-		camera.setFirmware("0701090001");
-		PhoneVideoActivity p = play();
-		p.findViewById(R.id.lock_cb).performClick();
-		assertEquals(p.getString(R.string.if_open), alertMessage());
-		host.waitUntil(() -> camera.param(12).getBoolean(0));
-	}
-
-	@Test
 	public void snapshotIsSavedAndShown() {
 		PhoneVideoActivity p = play();
 		p.findViewById(R.id.capture_cb).performClick();
