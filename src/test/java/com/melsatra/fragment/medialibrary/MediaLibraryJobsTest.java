@@ -278,8 +278,7 @@ public class MediaLibraryJobsTest {
 		assertEquals(View.VISIBLE, item.findViewById(R.id.remove_btn).getVisibility());
 		item.findViewById(R.id.remove_btn).performClick();
 		confirm(true);
-		host.waitUntil(() -> g.adapter.getCount() == 1);
-		assertFalse(first.exists());
+		host.waitUntil(() -> g.adapter.getCount() == 1 && !first.exists());   // the file goes on a thread of its own
 
 		// the full-screen picture deletes itself and closes
 		open(g, 0);
