@@ -11,9 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.net.DatagramSocket;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -21,7 +19,7 @@ import standin.camera.CameraStandIn;
 
 public class NVCameraControlFactoryTest {
     private CameraStandIn camera;
-    private final Map<Class<?>, BlockingQueue<Object>> events = new ConcurrentHashMap<>();
+    private final BlockingQueue<String> configDone = new LinkedBlockingQueue<>();
 
     @Before
     public void startCamera() throws Exception {
@@ -35,16 +33,6 @@ public class NVCameraControlFactoryTest {
         camera.stop();
     }
 
-    private void add(Class<?> type, Object o) {
-        events.computeIfAbsent(type, t -> new LinkedBlockingQueue<>()).add(o);
-    }
-
-    private <T> T next(Class<T> type) throws InterruptedException {
-        Object o = events.computeIfAbsent(type, t -> new LinkedBlockingQueue<>()).poll(5, TimeUnit.SECONDS);
-        if (o == null) throw new AssertionError("no " + type.getSimpleName());
-        return type.cast(o);
-    }
-
     @Test
     public void finderHearsConfigDone() throws Exception {
         try (DatagramSocket free = new DatagramSocket(0)) {
@@ -53,14 +41,14 @@ public class NVCameraControlFactoryTest {
         NVCameraFinderInterf finder = NVCameraControlFactory.getCameraFinder(new FinderCallback());
         finder.startListenOnConfig(10);
         camera.sendConfigDone("127.0.0.1", NVCameraControlFactory.CONFIG_PORT);
-        assertEquals(camera.serialNumber + " standin-wifi", next(String.class));
+        assertEquals(camera.serialNumber + " standin-wifi", configDone.poll(5, TimeUnit.SECONDS));
         finder.stop();
     }
 
     private class FinderCallback implements NVCameraFinderCallbackInterf {
         public void onSearchStart() {}
-        public void onDeviceFound(NVDeviceNode node) { add(NVDeviceNode.class, node); }
+        public void onDeviceFound(NVDeviceNode node) {}
         public void onSearchEnd() {}
-        public void onConfigSucc(String dev, String ssid) { add(String.class, dev + " " + ssid); }
+        public void onConfigSucc(String dev, String ssid) { configDone.add(dev + " " + ssid); }
     }
 }
