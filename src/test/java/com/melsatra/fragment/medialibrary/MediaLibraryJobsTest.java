@@ -33,6 +33,7 @@ import com.melsatra.activity.account.AccountActivity;
 import com.melsatra.android.media.player.fragment.CamPlayerModel;
 import com.melsatra.app.NetViewApp;
 import com.melsatra.application.NVAppConfig;
+import com.melsatra.sqlite.NVDbException;
 import com.obbelio.R;
 
 import org.junit.After;
@@ -285,9 +286,20 @@ public class MediaLibraryJobsTest {
 		host.waitFor(MediaImageScanActivity.class).findViewById(R.id.del_cb).performClick();
 		confirm(true);
 		host.waitFor(MediaLibraryActivity.class);
-		host.waitUntil(() -> !second.exists());
-		host.waitUntil(() -> tab(a, 3).adapter.getCount() == 0);
-		assertEquals(View.VISIBLE, child(g, TextView.class).getVisibility());
+		// the rows go after the files, on the manager's thread, and the grid may reload before that: wait for them, then leave and come back
+		MediaDataBase db = MediaDataBase.getInstanc(a);
+		host.waitUntil(() -> {
+			try {
+				return !second.exists() && db.getNMediaFileList(3, NetViewApp.getUid(), 12, 0).isEmpty();
+			} catch (NVDbException e) {
+				throw new AssertionError(e);
+			}
+		});
+		a.finish();
+		host.waitFor(MoreActivity.class).findViewById(R.id.info_manager_ll).performClick();
+		MediaLibraryGridFragment back = tab(host.waitFor(MediaLibraryActivity.class), 3);
+		assertEquals(0, back.adapter.getCount());
+		assertEquals(View.VISIBLE, child(back, TextView.class).getVisibility());
 	}
 
 	@Test
