@@ -27,7 +27,7 @@
  *   GET /standin/devices/{serial}/messages    -> ["<message body>", ...]
  * Pictures are kept as objects in bucket BUCKET under "<owner id>/<serial>/<kind>/<id>.jpg" (.zip for clips).
  *
- * It also serves the maker's help pages that the app shows in a web view (GET /faq, /partners, /terms: a title and a line).
+ * It also serves the maker's help pages that the app shows in a web view (GET /faq, /partners, /terms, /cloud: a title and a line).
  *
  * Start by hand: java -cp <app classes and dependencies> standin.cloud.CloudStandIn [port]   (default 8780)
  * In-process: CloudStandIn.start(0) on a free loopback port; getRoot() is "http://127.0.0.1:<port>"; stop().
@@ -75,11 +75,12 @@ public class CloudStandIn implements HttpHandler {
             .setVisibility(PropertyAccessor.GETTER, JsonAutoDetect.Visibility.NONE)
             .setVisibility(PropertyAccessor.IS_GETTER, JsonAutoDetect.Visibility.NONE);
 
-    /** The maker's web pages that the app shows (strings faq_url, partners_url, terms_url): path -> {title, line}. */
+    /** The maker's web pages that the app shows (strings faq_url, partners_url, terms_url, cloud_url): path -> {title, line}. */
     static final Map<String, String[]> PAGES = Map.of(
             "/faq", new String[] {"FAQ", "Answers to common questions about Obbelio cameras and the app."},
             "/partners", new String[] {"Partners", "The companies that sell and support Obbelio cameras."},
-            "/terms", new String[] {"User agreement", "The terms under which Obbelio's app and cloud service are offered."});
+            "/terms", new String[] {"User agreement", "The terms under which Obbelio's app and cloud service are offered."},
+            "/cloud", new String[] {"Cloud service agreement", "The terms under which Obbelio's cloud recording is offered and paid for."});
 
     /** Lifetime of a user token, in ms. */
     public long tokenLifetime = 24L * 3600 * 1000;
