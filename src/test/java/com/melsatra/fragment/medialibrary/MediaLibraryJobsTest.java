@@ -295,9 +295,7 @@ public class MediaLibraryJobsTest {
 				throw new AssertionError(e);
 			}
 		});
-		a.finish();
-		host.waitFor(MoreActivity.class).findViewById(R.id.info_manager_ll).performClick();
-		MediaLibraryGridFragment back = tab(host.waitFor(MediaLibraryActivity.class), 3);
+		MediaLibraryGridFragment back = tab(library(), 3);
 		assertEquals(0, back.adapter.getCount());
 		assertEquals(View.VISIBLE, child(back, TextView.class).getVisibility());
 	}
