@@ -25,6 +25,7 @@ import com.melsatra.common.webapi.api.pojo.response.NVRestAPICreateUserResponse;
 import com.melsatra.common.webapi.pojo.user.NVUserCredential;
 import com.melsatra.common.webapi.pojo.user.NVUserToken;
 import com.melsatra.manager.NVAppManager;
+import com.melsatra.manager.NVDeviceEventManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +64,7 @@ public class AppHost {
 	public AppHost(int cloudPort) throws Exception {
 		NVAppManager.getInstance().setCurrentDeviceNode(null, false);   // each test is a new process: no current camera or doorbell yet
 		NVAppManager.getInstance().setCurrentDoorBellNode(null, null);
+		NVDeviceEventManager.getinstance().awsTokenMap.clear();   // nor the S3 credentials that the last test's cloud issued
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		cloud = CloudStandIn.start(cloudPort);
 		NVAppConfig.S3_ENDPOINT = cloud.getRoot();

@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * 图片下载: 在线程池里把S3对象下载到本地文件, 通过LoaderProgess通知 (工作线程)
+ * 图片下载: 在一个工作线程里依次把S3对象下载到本地文件 (setAwsS3Token 不能同时在几个线程里用), 通过LoaderProgess通知 (工作线程)
  */
 public class LoadHelper {
 
@@ -27,7 +27,7 @@ public class LoadHelper {
 	}
 
 	private static LoadHelper instance;
-	private final ExecutorService pool = Executors.newFixedThreadPool(3);
+	private final ExecutorService pool = Executors.newSingleThreadExecutor();
 	private final List<Future<?>> tasks = new ArrayList<Future<?>>();
 
 	public static synchronized LoadHelper getInstance() {
