@@ -30,7 +30,7 @@ public class BusinessConstants {
 
 	public static final int NV_PASSWORD_MAX_LENGTH = 20;
 	public static final int NV_PASSWORD_MIN_LENGTH = 6;
-	public static final String NV_PASSWORD_PATTERN = "^[.]{6,}$";
+	public static final String NV_PASSWORD_PATTERN = "^.{6,}$";
 	
 	public static final int NV_CAMERAID_MAX_LENGTH = 20;
 	public static final int NV_CAMERAID_MIN_LENGTH = 1;
