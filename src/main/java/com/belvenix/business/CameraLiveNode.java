@@ -27,8 +27,8 @@ public class CameraLiveNode {
 	public CameraLiveNode fromJSON(String json) {
 		try {
 			JSONObject jo = new JSONObject(json);
-			this.publicAddr = jo.getString("puba");
-			this.privateAddr = jo.getString("pria");
+			this.publicAddr = jo.optString("puba", null);
+			this.privateAddr = jo.optString("pria", null);
 			this.version = jo.getInt("ver");
 			this.tcpport = jo.getInt("tcpp");
 			this.udpport = jo.getInt("udpp");
@@ -36,9 +36,9 @@ public class CameraLiveNode {
 			this.isPublic = jo.getBoolean("ispub");
 			this.isuPnPEnabled = jo.getBoolean("isupnp");
 			this.errCount = jo.getInt("errc");
-			this.romVersion = jo.getString("rv");
-			this.appServerAddr = jo.getString("asa");
-			this.UpNpAddr = jo.getString("upnpa");
+			this.romVersion = jo.optString("rv", null);
+			this.appServerAddr = jo.optString("asa", null);
+			this.UpNpAddr = jo.optString("upnpa", null);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
