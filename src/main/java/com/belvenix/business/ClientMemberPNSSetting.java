@@ -47,6 +47,7 @@ public class ClientMemberPNSSetting {
 				}					
 			} catch (JSONException e) {				
 				e.printStackTrace();
+				return;
 			}
 			
 			try {
