@@ -29,7 +29,7 @@ public class NVBusinessUtil {
 	
 	private static final Pattern usernameP = Pattern.compile("^[\\w-]{3,20}$");
 	private static final Pattern emailP = Pattern.compile("^([\\w\\.\\+-]+)@([\\da-z\\.-]+)\\.([a-z\\.]{2,6})$");
-	private static final Pattern passwordP = Pattern.compile("^[.]{6,}$");
+	private static final Pattern passwordP = Pattern.compile("^.{6,}$");
 
 	public static boolean validateUsernamePattern(String username){
 		return validatePattern(username, usernameP);
