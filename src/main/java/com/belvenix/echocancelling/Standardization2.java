@@ -54,6 +54,7 @@ public class Standardization2 {
     }
 
     private void findPreciseDelay(Activity activity, int startDelay, int endDelay, int step) {
+        best = null;
         int size = 1 * SAMPLE_RATE;
         size *= 20;
         byte[] data = Standardization.getRawStandardizationData(activity, size);
