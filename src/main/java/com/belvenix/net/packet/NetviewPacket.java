@@ -105,6 +105,9 @@ public class NetviewPacket {
 					curbytes += readbytes;
 					readbytes = in.read(body, curbytes, headsize - curbytes);
 				}
+				if (curbytes < headsize) {
+					throw new Exception("PACKET BODY IS INCOMPLETE: " + curbytes + "/" + headsize);
+				}
 				
 				pkt.setBody(body);
 			}
