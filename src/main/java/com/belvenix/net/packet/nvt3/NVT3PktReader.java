@@ -38,7 +38,6 @@ public class NVT3PktReader implements NetviewPktReader {
 			return payload; 
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
 			close();
 		}
 		return null;
@@ -65,7 +64,6 @@ public class NVT3PktReader implements NetviewPktReader {
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
 			close();
 		}
 		return false;
