@@ -47,6 +47,9 @@ public class CompressionUtils {
 			ZipEntry entry;
 			while ((entry = in.getNextEntry()) != null) {
 				File f = new File(outDir, entry.getName());
+				if (!(f.getCanonicalPath() + File.separator).startsWith(outDir.getCanonicalPath() + File.separator)) {
+					throw new IOException("Entry outside target directory: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					f.mkdirs();
 					continue;
