@@ -48,7 +48,7 @@ public class DateUtils {
     calendar.setTimeInMillis(timeInMillis);
     
     long secondOfDay = calendar.get(Calendar.HOUR_OF_DAY) * 3600 + 
-               calendar.get(Calendar.MINUTE) * 60 + calendar.get(Calendar.SECOND) - 1;
+               calendar.get(Calendar.MINUTE) * 60 + calendar.get(Calendar.SECOND);
     
     return timeInMillis / 1000 - secondOfDay;
   }
