@@ -199,6 +199,9 @@ public class AlarmEventExpandActivity extends NVBaseActivity {
 	}
 
 	private void edit() {
+		if (mAdapter == null) {
+			return;
+		}
 		delView.setText(mainActivity.getString(R.string.all_select));
 		del_ll.setVisibility(View.VISIBLE);
 		edit_tv.setText(this.getString(R.string.cancel_str));
