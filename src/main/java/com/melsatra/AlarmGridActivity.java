@@ -147,6 +147,9 @@ public class AlarmGridActivity extends NVBaseActivity {
 	 * 操作删除
 	 */
 	private void edit() {
+		if (mAdapter == null) {
+			return;
+		}
 		delView.setText(mainActivity.getString(R.string.all_select));
 		del_ll.setVisibility(View.VISIBLE);
 		edit_tv.setText(mainActivity.getString(R.string.cancel_str));
