@@ -149,6 +149,7 @@ public class CaptureShareActivity extends NVBaseActivity {
             @Override
             public void onPageSelected(int arg0) {
                 imagefilepath = eventShowAdapter.getImagePath(arg0);
+                hasSave = false;
                 image_count.setText((arg0 + 1) + "/" + 
                         eventShowAdapter.getCount());
             }
@@ -247,6 +248,10 @@ public class CaptureShareActivity extends NVBaseActivity {
                             }
                             try {
                                 succ = NVBusinessUtilA.copyFile(imagefilepath, filepath, false);
+                                if (!succ) {
+                                    showToast(isShow, succ, null);
+                                    return;
+                                }
                                 MediaDataBase.getInstanc(mainActivity).updateNMediaFile(
                                         new NMediaFile(filepath, type), NetViewApp.getUid());
                                 hasSave = true;

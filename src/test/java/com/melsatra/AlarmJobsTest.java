@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshViewPager;
 import com.melsatra.application.NVAppConfig;
 import com.melsatra.clientj.webapi.NVRestClient;
 import com.melsatra.clientj.webapi.NVRestFactory;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -202,6 +204,32 @@ public class AlarmJobsTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.fromFile(cached(posted)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void thePictureSwipedToIsSavedAfterTheFirst() throws Exception {
+		signUp("0700010001");
+		long now = now();
+		Map<String, Object> first = post("alarms", now - 1000, null, 1);
+		Map<String, Object> second = post("alarms", now, first.get("alarmid"), 2);
+		ListView list = alarmList(tab(R.id.radio_button2));
+		host.waitUntil(() -> rows(list) == 1);
+		tap(list, 1);
+		GridView events = ((PullToRefreshGridView) host.waitFor(AlarmGridActivity.class).findViewById(R.id.exp_listview)).getRefreshableView();
+		host.waitUntil(() -> events.getAdapter() != null && events.getAdapter().getCount() == 2 && cached(first).exists() && cached(second).exists());
+		tap(events, 0);
+		AlarmShowActivity show = host.waitFor(AlarmShowActivity.class);
+		String saved = show.getString(R.string.media_lib_scuess);
+		int toasts = ShadowToast.shownToastCount();
+
+		show.findViewById(R.id.capture_opt_save_id).performClick();
+		host.waitUntil(() -> ShadowToast.shownToastCount() == toasts + 1);
+		assertEquals(saved, ShadowToast.getTextOfLatestToast());
+		// the pages are the tapped picture, then each picture of the grid
+		((PullToRefreshViewPager) show.findViewById(R.id.vPager)).getRefreshableView().setCurrentItem(2);
+		show.findViewById(R.id.capture_opt_save_id).performClick();
+		host.waitUntil(() -> ShadowToast.shownToastCount() == toasts + 2);
+		assertEquals(saved, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
