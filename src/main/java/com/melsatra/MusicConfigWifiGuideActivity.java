@@ -91,6 +91,10 @@ public class MusicConfigWifiGuideActivity extends NVBaseActivity {
     @Override
     protected void onDestroy() {
         if (playMusicTask != null) {
+            if (playMusicTask.pd != null) {
+                playMusicTask.pd.dismiss();
+                playMusicTask.pd = null;
+            }
             playMusicTask.cancel(true);
             playMusicTask = null;
         }
@@ -130,8 +134,10 @@ public class MusicConfigWifiGuideActivity extends NVBaseActivity {
         @Override
         protected void onCancelled() {
             playView.setClickable(true);
-            pd.dismiss();
-            pd = null;
+            if (pd != null) {
+                pd.dismiss();
+                pd = null;
+            }
             super.onCancelled();
         }
     }
