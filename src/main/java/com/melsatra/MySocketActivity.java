@@ -112,6 +112,7 @@ public class MySocketActivity extends NVBaseActivity {
     }
 
     private final class SwitchTask2 extends AsyncTask<String, Void, Void>{
+        private int rt;
         @Override
         protected void onPreExecute() {
             
@@ -125,13 +126,21 @@ public class MySocketActivity extends NVBaseActivity {
         @Override
         protected Void doInBackground(String... params) {
 
-            NVUtils.sendHttpCommand(params[0]);
+            rt = NVUtils.sendHttpCommand(params[0]);
     
             return null;
         }
         
         @Override
         protected void onPostExecute(Void result) {
+            if(rt != 1){
+                toggle2 = !toggle2;
+                new AlertDialog.Builder(mainActivity)
+                .setMessage(R.string.error_net_str)
+                .setPositiveButton(android.R.string.ok, null)
+                .create()
+                .show();
+            }
             if(toggle2){
                 MySocketActivity.this.switch2.setImageResource(R.drawable.switch_on);
             }else{
