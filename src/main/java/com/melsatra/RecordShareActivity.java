@@ -154,6 +154,10 @@ public class RecordShareActivity extends NVBaseActivity{
 						String name = sdfDate.format(new Date(System.currentTimeMillis())) + ".mp4";
 							String destFilePath = getLocalVideoPath() + "/" + name;
 						succ = NVBusinessUtilA.copyFile(videoFilepath, destFilePath, true);
+						if (!succ) {
+							showTast(isShow, succ);
+							return;
+						}
 						MediaDataBase.getInstanc(mainActivity).updateNMediaFile(new NMediaFile(destFilePath, 1), NetViewApp.getUid());
 						succ = true;
 						hasSave = true;
