@@ -100,6 +100,7 @@ public class RevokeActivity extends NVBaseActivity{
 				int validateUsernameCode = NVBusinessUtilA.validateUsername(nm);
 				if(validateUsernameCode == 0)
 				{
+					initAdapter();
 					Iterator<NVDeviceSharing> datas = cameraNewAdapter.getData().iterator();
 					while(datas.hasNext()) {
 						NVDeviceSharing s = datas.next();
