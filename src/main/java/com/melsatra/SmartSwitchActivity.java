@@ -101,7 +101,8 @@ public class SmartSwitchActivity extends NVBaseActivity {
                 setSB1Cheaked(false);
                 delayHour.setText("00");
                 delayMin.setText("00");
-                switchButton.setImageResource(!isSwitchOn?R.drawable.switch_on_button_bg:R.drawable.switch_off_button_bg);
+                isSwitchOn = !isSwitchOn;
+                toggleSwitchButtonImage();
                 DelayTimeDao delayTimeDao=new DelayTimeDao(mainActivity, deviceID);
                 delayTimeDao.deleteIDHistory();
             }
