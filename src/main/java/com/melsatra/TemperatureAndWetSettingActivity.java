@@ -230,6 +230,11 @@ public class TemperatureAndWetSettingActivity extends NVBaseActivity
 			stwt.cancel(true);
 			stwt = null;
 		}
+		if(pd != null && pd.isShowing()){
+			pd.dismiss();
+			pd = null;
+		}
+		submit.setEnabled(true);
 	}
 	
 	@Override
