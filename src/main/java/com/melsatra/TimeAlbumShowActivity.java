@@ -180,6 +180,7 @@ public class TimeAlbumShowActivity extends NVBaseActivity {
 		}		
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
+				count = seekBar.getProgress();
 				start();
 				seekBar.setProgress(count);
 		}
