@@ -23,6 +23,10 @@ public class VolumSettingActivity extends NVBaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_volum_setting);
         node = NVAppManager.getInstance().getCurrentDeviceNode();
+        if (node == null) {
+            finish();
+            return;
+        }
         
         findView();
         
