@@ -57,15 +57,14 @@ public class CardListBindActivity extends NVBaseActivity {
         @Override
         public void onUIGetListScuess() {
             dissDialog();
+            mAdapter.notifyDataSetChanage(manager.getCardInfoList());
+            listView.onRefreshComplete();
             if (manager.getCardInfoList().isEmpty()) {
                 if(isShowTips){
                     addCard();
                     isShowTips = false;
                 }
 
-            } else {
-                mAdapter.notifyDataSetChanage(manager.getCardInfoList());
-                listView.onRefreshComplete();
             }
         }
 
@@ -153,7 +152,7 @@ public class CardListBindActivity extends NVBaseActivity {
     	add_ll.setVisibility(View.VISIBLE);
     	mAdapter.setMode(false);
     	 edit_tv.setText(getString(R.string.navbar_button_edit_str));
-        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
     }
      private void edit(){
     	add_ll.setVisibility(View.GONE);
