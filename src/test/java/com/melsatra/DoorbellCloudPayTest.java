@@ -30,6 +30,7 @@ import com.melsatra.activity.pay.PayDayInfoActivity;
 import com.melsatra.activity.pay.PaySelectionActivity;
 import com.melsatra.activity.ring.RingCallActivity;
 import com.melsatra.activity.video.PhoneVideoActivity;
+import com.melsatra.adapter.CardListAdapter;
 import com.melsatra.application.NVAppConfig;
 import com.melsatra.clientj.camera.media.NVCameraMediaFrame;
 import com.melsatra.clientj.webapi.NVRestClient;
@@ -341,5 +342,26 @@ public class DoorbellCloudPayTest {
 		assertEquals(SERVICE_PERIOD.MONTHLY, t.period);
 		ListView clips = ((PullToRefreshListView) list.findViewById(R.id.m_listview)).getRefreshableView();
 		host.waitUntil(() -> clips.getAdapter().getCount() - 2 == 1);
+	}
+
+	@Test
+	public void theCardChosenAfterComingBackFromPayingIsCharged() throws Exception {
+		rest().bindBankCard(new NVRestAPICreateBankCardRequest("4242424242424242", "tok_first", "Visa"));
+		rest().bindBankCard(new NVRestAPICreateBankCardRequest("5555555555554444", "tok_second", "MasterCard"));
+		PaySelectionActivity plans = plans();
+		((CheckBox) plans.findViewById(R.id.agreement_cb)).setChecked(true);
+		plans.findViewById(R.id.pay_btn).performClick();
+		CardListPayActivity cards = host.waitFor(CardListPayActivity.class);
+		ListView rows = ((PullToRefreshListView) cards.findViewById(R.id.m_listview)).getRefreshableView();
+		host.waitUntil(() -> rows.getAdapter().getItem(2) instanceof CardListAdapter.BankCardSelector);   // the list loaded, the first card selected
+		Object loaded = rows.getAdapter().getItem(2);
+		cards.findViewById(R.id.add_btn).performClick();
+		host.waitFor(PayActivity.class).findViewById(R.id.navbar_back_button_tv).performClick();
+		host.waitUntil(() -> host.front() == cards && rows.getAdapter().getItem(2) != loaded);   // loaded again on coming back
+		rows.performItemClick(row(rows, 2), 2, 2);
+		cards.findViewById(R.id.add_btn).performClick();
+		host.waitFor(PayActivity.class).findViewById(R.id.pay_btn).performClick();
+		host.waitFor(VideoListActivity.class);
+		assertEquals("5555555555554444", host.cloud.transactions(user).get(0).cardNumber);
 	}
 }

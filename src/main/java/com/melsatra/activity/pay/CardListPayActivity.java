@@ -186,9 +186,7 @@ public class CardListPayActivity extends NVBaseActivity {
     }
 
     private void buy() {
-        if (currSelectCard == null) {
-            currSelectCard = mAdapter.getSelectCard();
-        }
+        currSelectCard = mAdapter.getSelectCard();
         if (currSelectCard == null) {
             addCard();
         } else {
