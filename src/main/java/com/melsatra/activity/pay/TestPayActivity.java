@@ -2,6 +2,7 @@ package com.melsatra.activity.pay;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import com.stripe.android.TokenCallback;
 import com.stripe.android.model.Card;
 import com.stripe.android.model.Token;
 import com.stripe.exception.AuthenticationException;
+
+import java.util.concurrent.CountDownLatch;
 
 public class TestPayActivity extends BaseConfigActivity implements View.OnClickListener {
 
@@ -71,6 +74,7 @@ public class TestPayActivity extends BaseConfigActivity implements View.OnClickL
 	
 	public Token bindCard(final boolean sendToServer){
 		final Token[] tokenRes = new Token[1];
+		final CountDownLatch tokenLatch = new CountDownLatch(1);
 		Card card = new Card(cardNumber, month, year,
 				CVC);
 		boolean validation = card.validateCard();
@@ -82,6 +86,7 @@ public class TestPayActivity extends BaseConfigActivity implements View.OnClickL
 						new TokenCallback() {
 							public void onSuccess(Token token) {
 								tokenRes[0] = new Token(token.getId(), token.getLivemode(), token.getCreated(), token.getUsed(), token.getCard());
+								tokenLatch.countDown();
 								resultText.setText("success: cardnumber=" + token.getCard().getNumber() + ",tokenId=" + token.getId());
 								
 								if(sendToServer){
@@ -90,9 +95,17 @@ public class TestPayActivity extends BaseConfigActivity implements View.OnClickL
 							}
 
 							public void onError(Exception error) {
+								tokenLatch.countDown();
 								Toast.makeText(TestPayActivity.this, error.toString(), Toast.LENGTH_LONG).show();
 							}
 						});
+				if (Looper.myLooper() != Looper.getMainLooper()) {
+					try {
+						tokenLatch.await();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
 			} catch (AuthenticationException e) {
 				e.printStackTrace();
 			}
@@ -184,7 +197,11 @@ public class TestPayActivity extends BaseConfigActivity implements View.OnClickL
 		
 		//付款两种方式
 		if(hasToken){
-			nvRestAPICreateTransactionRequest.token = bindCard(false).getId();
+			Token token = bindCard(false);
+			if (token == null) {
+				return;
+			}
+			nvRestAPICreateTransactionRequest.token = token.getId();
 		}else{
 			nvRestAPICreateTransactionRequest.token = "";
 		}
@@ -220,7 +237,7 @@ public class TestPayActivity extends BaseConfigActivity implements View.OnClickL
 		case R.id.make_transaction_with_token:
 			sendTokenToServer = true;
 			type = SERVICE_PERIOD.MONTHLY;
-			 new MakeTransactionTask().execute();
+			 new MakeTransactionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			break;
 		case R.id.make_transaction_without_token:
 			sendTokenToServer = false;
@@ -235,7 +252,7 @@ public class TestPayActivity extends BaseConfigActivity implements View.OnClickL
 		case R.id.make_transaction_with_token_year:
 			sendTokenToServer = true;
 			type = SERVICE_PERIOD.YEARLY;
-			 new MakeTransactionTask().execute();
+			 new MakeTransactionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			break;
 		default:
 			break;
