@@ -197,6 +197,7 @@ public class PadVideoActivity extends BaseVedioActivity {
 
             camraSettingFragment.change(data);
             cameraNode = data;
+            dialog = null;
             romVer = NVBusinessUtil.getCameraRomVerNum(cameraNode.currentFirmware);
             video.releaseVideo();
             video.changeDeviceNode(data);
