@@ -131,6 +131,7 @@ public class AlarmEventGridAdapter extends BaseAdapter {
 	
 	public void notifyDataSetChanged(List<ExpandChildItem> data){
 		
+		isRefreshImage = true;
 		mList = new ArrayList<ExpandChildItem>();
 		for(ExpandChildItem e : data){
 			mList.add(e);
@@ -178,6 +179,7 @@ public class AlarmEventGridAdapter extends BaseAdapter {
 		LoadImage iconView;
 		CheckBox cb;
 		TextView id_tv;
+		ExpandChildItem boundItem;
 
 		public Holder(View convertView) {
 			iconView = (LoadImage) convertView.findViewById(R.id.image);
@@ -204,7 +206,8 @@ public class AlarmEventGridAdapter extends BaseAdapter {
 			
 			iconView.setLayoutParams(new RelativeLayout.LayoutParams(
 					imageWidth, imageWidth));
-			if (isRefreshImage) {
+			if (isRefreshImage || boundItem != item) {
+				boundItem = item;
 				TimeAlbumAdapter.downLoadAwsImageV2(item.getEvent().type,node,clientManager,item.getEvent().bucket, item.getEvent().keys ,iconView,R.drawable.lens_icon);
 				
 			}
