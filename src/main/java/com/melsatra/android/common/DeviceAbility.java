@@ -50,7 +50,7 @@ public class DeviceAbility {
     }
 
     static public  boolean canAudioOpen(int Ability) {
-        return ((Ability & NVC_MD_CAP) != 0) ? true : false;
+        return ((Ability & NVC_AUDIO_CAP) != 0) ? true : false;
     }
     static public  boolean canVideoSelect(int Ability) {
         return ((Ability & NVC_SWITCH_STREAM_CAP) != 0) ? true : false;
