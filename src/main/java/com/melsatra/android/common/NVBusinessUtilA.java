@@ -626,7 +626,7 @@ public class NVBusinessUtilA extends NVBusinessUtil {
         c1.setTime(new java.util.Date(ms));
         c1.get(Calendar.DAY_OF_YEAR);
 
-        SimpleDateFormat sdfTime = new SimpleDateFormat("DD:MM:YY HH:MM:SS");
+        SimpleDateFormat sdfTime = new SimpleDateFormat("dd:MM:yy HH:mm:ss");
         return sdfTime.format(c1.getTime());
     }
 
