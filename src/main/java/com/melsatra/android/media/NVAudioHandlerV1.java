@@ -151,6 +151,7 @@ public class NVAudioHandlerV1 implements NVAudioHandlerInterface {
                 return;
             }
             recorder.startRecording();
+            final AudioRecord sessionRecorder = recorder;
             isSendingTalkAudio = true;
             talk_isTalking = true;
 
@@ -169,11 +170,11 @@ public class NVAudioHandlerV1 implements NVAudioHandlerInterface {
 
                     int readBytes;
 
-                    while (!audioWriteThread.isInterrupted()) {
+                    while (!Thread.currentThread().isInterrupted()) {
                         try {
                             if (isSendingTalkAudio) {
 
-                                readBytes = recorder.read(pcm, 0, FIXED_PCM_BUFFER_SIZE_PER_AAC_FRAME);
+                                readBytes = sessionRecorder.read(pcm, 0, FIXED_PCM_BUFFER_SIZE_PER_AAC_FRAME);
                                 //如果得到正确的音频数据
                                 if (readBytes > 0) {
                                     if (pcmRemainLength == 0 && readBytes == FIXED_PCM_BUFFER_SIZE_PER_AAC_FRAME) // 如果得到的PCM恰好是切割好的大小
@@ -217,9 +218,9 @@ public class NVAudioHandlerV1 implements NVAudioHandlerInterface {
                         }
                     }
                     codec.aacEncFinish();
-                    recorder.stop();
-                    recorder.release();
-                    recorder = null;
+                    sessionRecorder.stop();
+                    sessionRecorder.release();
+                    if (recorder == sessionRecorder) recorder = null;
                 }
             });
             audioWriteThread.start();
@@ -231,6 +232,7 @@ public class NVAudioHandlerV1 implements NVAudioHandlerInterface {
             talk_isTalking = false;
             isSendingTalkAudio = false;
             audioWriteThread.interrupt();
+            recorder = null;
         }
     }
 }
