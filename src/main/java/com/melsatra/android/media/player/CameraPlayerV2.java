@@ -137,7 +137,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if(audioController.connectMedia(iTaskType, typeAndLevelForAduio, iStartTimeMills, iStopTimeMills))
+                if(audioController != null && audioController.connectMedia(iTaskType, typeAndLevelForAduio, iStartTimeMills, iStopTimeMills))
                     statusUpdate(35);
             }
         }).start();
@@ -151,7 +151,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if(audioController.connectMediaV2(TASK_TYPE.TASK_TYPE_LIVING.ordinal(), typeAndLevelForAduio, iStartTimeMills, iStopTimeMills, info.getTicket(), info.getAddr(), info.getPort()))
+                if(audioController != null && audioController.connectMediaV2(TASK_TYPE.TASK_TYPE_LIVING.ordinal(), typeAndLevelForAduio, iStartTimeMills, iStopTimeMills, info.getTicket(), info.getAddr(), info.getPort()))
                     statusUpdate(35);
             }
         }).start();
@@ -193,6 +193,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
 				}
 				new Thread(new Runnable() {
 					public void run() {
+						if(videoController == null) return;
 						statusUpdate(3);
 						Log.w("playerTickect", infoVideo.getTicket() == null ? "null" : infoVideo.getTicket());
 						if(videoController.connectMediaV2(TASK_TYPE.TASK_TYPE_LIVING.ordinal(), typeAndLevelForVideo, iStartTimeMills, iStopTimeMills, infoVideo.getTicket(), infoVideo.getAddr(), infoVideo.getPort())){
