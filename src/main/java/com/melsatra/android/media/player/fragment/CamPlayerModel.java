@@ -286,8 +286,7 @@ public class CamPlayerModel {
                 }
                 info.type = NVCameraPluginInfo.NVCameraPluginType.LULLABY;
                 info.param = p;
-    	        NVCameraControllerInterf controller = baseCameraPlayer.getCameraController();
-                controller.writePluginInfo(info);
+                devieceContrl(info, null);
             }
         })
         .setNegativeButton(activity.getString(R.string.cancel_str),
