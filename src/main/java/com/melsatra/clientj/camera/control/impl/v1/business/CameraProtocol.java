@@ -141,8 +141,9 @@ public class CameraProtocol {
     }
 
     private static void writeString(DataOutputStream os, String text) throws IOException {
-        os.writeShort(text.length());
-        os.writeBytes(text);
+        byte[] bs = text.getBytes();
+        os.writeShort(bs.length);
+        os.write(bs);
     }
 
     private static String readString(DataInputStream is) throws IOException {
