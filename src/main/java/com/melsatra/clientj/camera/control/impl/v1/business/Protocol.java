@@ -70,7 +70,7 @@ public class Protocol {
     }
 
     public static ProtocolException getException(byte[] payload) {
-        int code = payload[0] << payload[1] + 8;
+        int code = ((payload[0] & 0xFF) << 8) | (payload[1] & 0xFF);
         ProtocolException e = new ProtocolException(code, new String(payload));
         return e;
     }
