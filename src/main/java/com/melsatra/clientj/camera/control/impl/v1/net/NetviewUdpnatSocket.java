@@ -93,6 +93,7 @@ public class NetviewUdpnatSocket extends NetViewSocket {
                     System.arraycopy( NetviewType.int2byte( sid ) , 0, cmdpkt, 16, 4 );
                     
                     goon = true;
+                    sendCnt--;
                     continue;
                 }
                 
