@@ -170,6 +170,7 @@ public class NVCameraControlIOHandler extends IoHandlerAdapter {
 
             ClientListChannelInfoAck listchannelsack = new ClientListChannelInfoAck();
             listchannelsack.readFromJSON(jsonObject);
+            allChannels = listchannelsack.channels;
             break;
 
         case 3:
