@@ -336,6 +336,9 @@ public class NVHTTPRestClient implements NVRestClient {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (resultResponse == null) {
+                throw new NVAPIException(NVRestAPIReturnErrorCode.CREDENTIAL_INVALID, ReturnResult.ERR_USER_PW_NOT_MATCH, null);
+            }
             throw new NVAPIException(NVRestAPIReturnErrorCode.CREDENTIAL_INVALID, resultResponse.result, resultResponse.message);
         } else {
             NVRestAPICreateUserTokenResponse responseOK = assertResponse(response, NVRestAPICreateUserTokenResponse.class);
