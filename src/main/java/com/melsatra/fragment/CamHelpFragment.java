@@ -55,6 +55,26 @@ public class CamHelpFragment extends Fragment {
 	public CamHelpFragment() {
 	}
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			viewId = savedInstanceState.getInt("viewId");
+			imageResId = savedInstanceState.getInt("imageResId");
+			stringId1 = savedInstanceState.getInt("stringId1");
+			stringId2 = savedInstanceState.getInt("stringId2");
+			animId = savedInstanceState.getInt("animId");
+		}
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("viewId", viewId);
+		outState.putInt("imageResId", imageResId);
+		outState.putInt("stringId1", stringId1);
+		outState.putInt("stringId2", stringId2);
+		outState.putInt("animId", animId);
+	}
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		 view = inflater.inflate(viewId, container, false);
