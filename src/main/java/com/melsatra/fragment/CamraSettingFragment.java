@@ -272,7 +272,7 @@ public class CamraSettingFragment extends Fragment {
                     QRCodeWifiList2Activity.start(getActivity(), 17);
                     break;
                 case R.id.camera_status_rl:
-                    manager.getDeciceLiveInfo();
+                    getLiveInfo();
                     break;
 
                 case R.id.setting_audio_alert_tv:
@@ -287,7 +287,7 @@ public class CamraSettingFragment extends Fragment {
                     }
                     break;
                 case R.id.camera_storage_rl:
-                    manager.getDeciceLiveInfo();
+                    getLiveInfo();
                     break;
                 case R.id.setting_push_tv:
                     Intent i  = new Intent(getActivity(), PushSettingActivity.class);
@@ -505,6 +505,7 @@ public class CamraSettingFragment extends Fragment {
             currFunctionSetting.motionSetting = new NVDeviceFunctionSettingMotion();
             currFunctionSetting.spSetting = new NVDeviceFunctionSettingSP();
             currFunctionSetting.thSetting = new NVDeviceFunctionSettingTH();
+            currFunctionSetting.timeAlbumSetting = new NVDeviceFunctionSettingTimeAlbum();
         }
         currFunctionSetting.motionSetting.on = move;
         currFunctionSetting.spSetting.on = notSound;
