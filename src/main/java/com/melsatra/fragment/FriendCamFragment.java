@@ -235,6 +235,9 @@ public class FriendCamFragment extends Fragment{
 		
 		@Override
 		public void onErrorUIRefresh(NVAPIException e) {
+		   if(getActivity() == null || !isAdded()){
+				return;
+		   }
 		   new WarningDialog(getActivity(), e).show();   
 		   if(pd != null){
 				pd.dismiss();
