@@ -1,5 +1,6 @@
 package com.melsatra.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -82,19 +83,23 @@ public class MoreFragment extends Fragment{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if(activity != null) activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(!getActivity().isFinishing() && !pb.isShowing()) {
+                        if(getActivity() != null && !getActivity().isFinishing() && !pb.isShowing()) {
                             pb.show();
                         }
                     }
                 });
                 final double totel = NetViewApp.getAppCacheSize();
                 NVUtils.deleteFolderFile(NVAppConfig.APP_CACHE_PATH, true);
-                getActivity().runOnUiThread(new Runnable() {
+                activity = getActivity();
+                if(activity != null) activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(getActivity() == null)
+                            return;
                         if(!getActivity().isFinishing() && pb.isShowing())
                             pb.dismiss();
                         Toast.makeText(getActivity(), getActivity().getString(R.string.all_data_clean) + " " + (long) totel + "M", Toast.LENGTH_LONG).show();
