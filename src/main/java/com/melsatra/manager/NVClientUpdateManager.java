@@ -73,7 +73,7 @@ public class NVClientUpdateManager {
                             }
                         }
                     });
-            if (respon.clientVersion.level.ordinal() != NVClientVersion.UPDATE_LEVEL.HIGH.ordinal()) {
+            if (respon.clientVersion.level != NVClientVersion.UPDATE_LEVEL.HIGH) {
                 builder.setNegativeButton(R.string.n_update_later, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         arg0.dismiss();
