@@ -371,12 +371,18 @@ public class NVCloudVideoManager extends NVDeviceEventManager {
 					String videoZipPath=NVAppConfig.VIDEO_PATH+item.getVido().fileURL;
 					File videoFile=downloadZipFile(item.getVido(),listener,makeDirs(videoZipPath))
 							.get("vidoe_device");
+					if(videoFile==null){
+						return;
+					}
 					video264Path=videoFile.getPath();
 				}
 				sendMessage(DOWNING,50,null);
 				if(item.getAudio()!=null){
 					String audioZipPath=NVAppConfig.VIDEO_PATH+item.getAudio().fileURL;
 					Map<String,File> audioMap=downloadZipFile(item.getAudio(),listener,makeDirs(audioZipPath));
+					if(audioMap.isEmpty()){
+						return;
+					}
 					audioAACPath = audioMap.get("audio_device").getPath();
 					audioClientAACPath= audioMap.get("audio_client").getPath();
 				}
@@ -433,6 +439,7 @@ public class NVCloudVideoManager extends NVDeviceEventManager {
 			sendMessage(ERROR,0,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace(); 
+			sendMessage(ERROR,0,e.getMessage());
 		}
 		return fileMap;
 	}	
@@ -537,7 +544,9 @@ public class NVCloudVideoManager extends NVDeviceEventManager {
 				try {
 					response = NVRestFactory.getRestClient().getDoorBellEvents(
 							req);					
-					 setList(response,isNext);					
+					if(response.events==null){
+						return false;
+					}
 				} catch (NVAPIException e) {
 					e.printStackTrace();
 					nVAPIException = e;
@@ -553,6 +562,7 @@ public class NVCloudVideoManager extends NVDeviceEventManager {
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
 				if(result){
+					setList(response,isNext);
 					if (callBack != null)
 						callBack.onUIGetListScuess(response.serviceInfo);
 				}else{
