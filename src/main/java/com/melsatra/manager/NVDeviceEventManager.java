@@ -163,6 +163,7 @@ public class NVDeviceEventManager {
     private void getEventList(final NVRestAPIGetDeviceEventsRequest request, final boolean isNext) {
         refreshEventListTask=new AsyncTask<Void, Void, Boolean>() {
 			NVAPIException nVAPIException;
+			NVRestAPIGetDeviceEventsResponseV2 res;
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -172,8 +173,7 @@ public class NVDeviceEventManager {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				try {
-                    NVRestAPIGetDeviceEventsResponseV2 res = NVRestFactory.getRestClient().getDeviceEventsV2(request,new Long(0),true);
-                    setList(res,isNext);
+                    res = NVRestFactory.getRestClient().getDeviceEventsV2(request,new Long(0),true);
 				} catch (NVAPIException e) {
 					e.printStackTrace();
 					nVAPIException=e;
@@ -188,6 +188,7 @@ public class NVDeviceEventManager {
     		protected void onPostExecute(Boolean result) {
     			super.onPostExecute(result);
     			if(result!=null&&result){
+					setList(res,isNext);
 					if(callBack!=null)callBack.onUIGetListScuess();
 				}else{
 					if(callBack!=null)callBack.onUIError(nVAPIException);
@@ -270,11 +271,6 @@ public class NVDeviceEventManager {
 					NVRestAPIDeleteDeviceEventsRequest request = new NVRestAPIDeleteDeviceEventsRequest(reqList);
 					request.date = date;
 					NVRestFactory.getRestClient().deleteEventsV3(request,deviceID);
-					 if (!mlist.isEmpty()) {
-				    	   devList.removeAll(mlist);
-				       } else {
-				    	   devList.clear();
-				       }
 				} catch (NVAPIException e) {
 					e.printStackTrace();
 					nVAPIException=e;
@@ -289,6 +285,11 @@ public class NVDeviceEventManager {
     		@Override
     		protected void onPostExecute(Boolean result) {
     			if(result){
+					 if (!mlist.isEmpty()) {
+				    	   devList.removeAll(mlist);
+				       } else {
+				    	   devList.clear();
+				       }
     				if(callBack!=null)callBack.onUIDeleteScuess(mlist);
     			}else{
     				if(callBack!=null)callBack.onUIError(nVAPIException);
