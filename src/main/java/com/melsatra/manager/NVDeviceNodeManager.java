@@ -560,7 +560,7 @@ public class NVDeviceNodeManager implements
                     if (arg0.online != arg1.online) {
                         result = new Boolean(arg1.online).compareTo(arg0.online);
                     } else {
-                        if (arg1.reachable.ordinal() == arg0.reachable.ordinal()) {
+                        if ((arg1.reachable == NVDeviceNode.NodeReachable.LOCAL) == (arg0.reachable == NVDeviceNode.NodeReachable.LOCAL)) {
                             result = 0;
                         } else if ((arg0.reachable != NVDeviceNode.NodeReachable.LOCAL || arg1.reachable == NVDeviceNode.NodeReachable.LOCAL)
                                 && arg1.reachable == NVDeviceNode.NodeReachable.LOCAL && arg0.reachable != NVDeviceNode.NodeReachable.LOCAL) {
