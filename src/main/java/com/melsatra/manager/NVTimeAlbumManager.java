@@ -352,12 +352,13 @@ public interface DownTimeAlarmListAndImagCallBack{
 		        }
 			  if(NVBusinessUtilA.downloadAWSFile(getAmazonClientManager(),bucket, imageKey,f)){
 					if(f != null && f.exists()){
+						return f;
 					}
 			  }
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return f;
+		return null;
 	}
 	
 	private void cleanAll(){
