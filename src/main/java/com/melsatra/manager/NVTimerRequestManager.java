@@ -70,7 +70,7 @@ public abstract class NVTimerRequestManager<Respone> {
 	
 	public void startCycleRequest(){
 		TimerTask task = null;
-		if(isRuning){
+		if(timer != null){
 			timer.cancel();
 			timer = null;
 			timer = new Timer();
