@@ -106,6 +106,7 @@ public class NumChanageTextView extends TextView {
 	}
 	
 	private void onStop(){
+		cancel();
 		if(listener!=null)
 			avtivity.runOnUiThread(new Runnable() {
 				
