@@ -75,12 +75,13 @@ public class NVBellManager extends NVDeviceEventManager {
             }
             if (NVBusinessUtilA.downloadAWSFile(getAmazonClientManager(), bucketName, objKey, f)) {
                 if (f != null && f.exists()) {
+                    return f;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return f;
+        return null;
     }
 
     private static boolean isInsideImageFolder(File f) throws IOException {
