@@ -51,7 +51,7 @@ import java.util.List;
 import standin.camera.CameraStandIn;
 import standin.scanner.ScannerStandIn;
 
-/** Adding a camera (issue 9), from the app's start against the stand-in cloud and the stand-in camera. */
+/** Adding a camera, from the app's start against the stand-in cloud and the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCameraJobsTest {
 	static final String SERIAL = "0700000000000009";

@@ -49,7 +49,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Camera settings and sharing (issue 13), from the app's start against the stand-in cloud. */
+/** Camera settings and sharing, from the app's start against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest {
 	AppHost host;

@@ -72,7 +72,7 @@ import java.util.zip.ZipOutputStream;
 import cn.jpush.android.api.JPushInterface;
 import standin.camera.CameraStandIn;
 
-/** Doorbell calls, cloud clips and paying for them with a card (issue 12), from the app's start against the stand-ins. */
+/** Doorbell calls, cloud clips and paying for them with a card, from the app's start against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellCloudPayTest {
 	static final String BELL = "0711000000000012";

@@ -57,7 +57,7 @@ import java.util.Calendar;
 
 import standin.camera.CameraStandIn;
 
-/** Watching a camera (issue 10), from the app's start against the stand-in cloud and the stand-in camera. */
+/** Watching a camera, from the app's start against the stand-in cloud and the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchCameraTest {
 	static final String SERIAL = "0700000000000010";
