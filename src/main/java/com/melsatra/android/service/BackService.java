@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
+import com.melsatra.android.media.player.BaseCameraPlayer;
 import com.melsatra.android.media.player.CameraPlayerInterf;
 import com.melsatra.android.media.player.CameraPlayerV1;
 import com.melsatra.android.media.player.CameraPlayerV2;
@@ -97,7 +98,7 @@ public class BackService extends Service {
 
         @Override
         public CameraPlayerInterf newCameraPlayer(int playerVersion) {
-            if (2 == playerVersion)
+            if (BaseCameraPlayer.V2 == playerVersion)
                 currentBaseCameraPlayer = new CameraPlayerV2(BackService.this);
             else
                 currentBaseCameraPlayer = new CameraPlayerV1(BackService.this);

@@ -45,7 +45,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
             this.handler = handler;
         }
 
-        statusUpdate(19);
+        statusUpdate(STATUS_BINDED);
     }
 
     NVDeviceEvent.ParamDoorBell bell;
@@ -60,7 +60,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
         iStartTimeMills = startTimeMills;
         iStopTimeMills = startTimeMills + 24 * 3600 * 1000;
 
-        statusUpdate(2);
+        statusUpdate(STATUS_INITED);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
         iTaskType = taskType;
         iStartTimeMills = startTimeMills;
         iStopTimeMills = startTimeMills + 24 * 3600 * 1000;
-        statusUpdate(2);
+        statusUpdate(STATUS_INITED);
     }
 
     @Override
@@ -121,14 +121,14 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        statusUpdate(3);
+                        statusUpdate(STATUS_CONNECT_START);
 
                         if (startPlayer()) {
-                            statusUpdate(5);
+                            statusUpdate(STATUS_CONNECT_SUCC);
 
-                            statusUpdate(35);
+                            statusUpdate(STATUS_AUDIO_CONNECT_SUCESS);
                         } else {
-                            statusUpdate(4);
+                            statusUpdate(STATUS_CONNECT_FAIL);
                         }
                     }
                 });
@@ -144,19 +144,19 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
             public void stop() {
                 stopPlayer();
 
-                statusUpdate(10);
+                statusUpdate(STATUS_STOPED);
             }
 
             @Override
             public void mute() {
                 if(audioHandler != null) audioHandler.setMute(true);
-                statusUpdate(7);
+                statusUpdate(STATUS_MUTE);
             }
 
             @Override
             public void unmute() {
                 if(audioHandler != null) audioHandler.setMute(false);
-                statusUpdate(8);
+                statusUpdate(STATUS_UNMUTE);
             }
 
             @Override
@@ -171,12 +171,12 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
                 if (mediaRecord != null){
                    mediaRecord.startRecording(record_videoSrcPath, record_audioSrcPath);
                 }
-                statusUpdate(13);
+                statusUpdate(STATUS_RECORDING_START);
             }
 
             @Override
             public void stopRecording() {
-                statusUpdate(14);
+                statusUpdate(STATUS_RECORDING_END);
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -185,7 +185,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
                             recordResult = mediaRecord.stopRecording();
                         }
                         stopPlayer();
-                        statusUpdate(15);
+                        statusUpdate(STATUS_RECORDING_COMPRESS_START);
 
                         if (recordResult != null){
                             Log.i(TAG, String.format("RecordResult: Video:[%d, %d, %d], Audio:[%d, %d, %d]",
@@ -196,7 +196,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
                                     recordResult, videoFramerate, record_audioSrcPath, record_videoSrcPath,
                                     record_targetPath);
                         }
-                        statusUpdate(16);
+                        statusUpdate(STATUS_RECORDING_COMPRESS_END);
                     }
                 });
                 thread.start();
@@ -216,7 +216,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
                     audioHandler.useAudioTackPlay(false);
                     audioHandler.startTalking(audioHandlerCallback);
                 }
-                statusUpdate(11);
+                statusUpdate(STATUS_TALKING_START);
             }
 
             @Override
@@ -227,7 +227,7 @@ public class CameraPlayerV1 extends BaseCameraPlayer implements CameraPlayerInte
                     audioHandler.stopTalking();
                     audioHandler.useAudioTackPlay(true);
                 }
-                statusUpdate(12);
+                statusUpdate(STATUS_TALKING_END);
             }
         };
     }

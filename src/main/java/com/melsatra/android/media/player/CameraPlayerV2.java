@@ -63,7 +63,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
         if(handler != null){
             this.handler = handler;
         }
-        statusUpdate(19);
+        statusUpdate(STATUS_BINDED);
     }
     
     @Override
@@ -77,7 +77,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
         iTaskType = taskType;
         iStartTimeMills = timeMills;
         iStopTimeMills = iStartTimeMills + 1000 * 60 * 60 * 24;
-        statusUpdate(2);
+        statusUpdate(STATUS_INITED);
     }
     
     @Override
@@ -89,7 +89,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
         iTaskType = taskType;
         iStartTimeMills = timeMills;
         iStopTimeMills = iStartTimeMills + 1000 * 60 * 60 * 24;
-        statusUpdate(2);
+        statusUpdate(STATUS_INITED);
     }
     
     @Override
@@ -118,12 +118,12 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
         new Thread(new Runnable() {
             @Override
             public void run() {
-                statusUpdate(3);
+                statusUpdate(STATUS_CONNECT_START);
                 if(videoController.connectMedia(iTaskType, typeAndLevelForVideo, iStartTimeMills, iStopTimeMills)){
                     connectLocalAudio();
-                    statusUpdate(5);
+                    statusUpdate(STATUS_CONNECT_SUCC);
                 }else{
-                    statusUpdate(4);
+                    statusUpdate(STATUS_CONNECT_FAIL);
                 }
             }
         }).start();
@@ -138,7 +138,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                     e.printStackTrace();
                 }
                 if(audioController != null && audioController.connectMedia(iTaskType, typeAndLevelForAduio, iStartTimeMills, iStopTimeMills))
-                    statusUpdate(35);
+                    statusUpdate(STATUS_AUDIO_CONNECT_SUCESS);
             }
         }).start();
     }
@@ -152,7 +152,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                     e.printStackTrace();
                 }
                 if(audioController != null && audioController.connectMediaV2(TASK_TYPE.TASK_TYPE_LIVING.ordinal(), typeAndLevelForAduio, iStartTimeMills, iStopTimeMills, info.getTicket(), info.getAddr(), info.getPort()))
-                    statusUpdate(35);
+                    statusUpdate(STATUS_AUDIO_CONNECT_SUCESS);
             }
         }).start();
     }
@@ -165,7 +165,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
 				if(bell == null){
 					CT2A_ALLOC_TRANSFER_V2_ACKPKT  ackPKT = videoController.getTickectFromAPPServer(CT2A_ALLOC_TRANSFER_V2_REQPKT.TRANS_MODE.AUDIO_VIDEO , iTaskType);
 					if (ackPKT == null) {
-						statusUpdate(4);
+						statusUpdate(STATUS_CONNECT_FAIL);
 						return;
 					}
 					if ((!ackPKT.list.isEmpty())) {
@@ -188,21 +188,21 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
 					}
 				}
 				if(infoVideo.getTicket() == null){
-					statusUpdate(4);
+					statusUpdate(STATUS_CONNECT_FAIL);
 					return;
 				}
 				new Thread(new Runnable() {
 					public void run() {
 						if(videoController == null) return;
-						statusUpdate(3);
+						statusUpdate(STATUS_CONNECT_START);
 						Log.w("playerTickect", infoVideo.getTicket() == null ? "null" : infoVideo.getTicket());
 						if(videoController.connectMediaV2(TASK_TYPE.TASK_TYPE_LIVING.ordinal(), typeAndLevelForVideo, iStartTimeMills, iStopTimeMills, infoVideo.getTicket(), infoVideo.getAddr(), infoVideo.getPort())){
 							if(CamPlayFragment.audioOpen){ //audioBTN Open 
 								connectTranAudio( infoAudio);
 							}
-							statusUpdate(5);
+							statusUpdate(STATUS_CONNECT_SUCC);
 						} else
-							statusUpdate(4);
+							statusUpdate(STATUS_CONNECT_FAIL);
 					}
 				}).start();
 			}
@@ -239,7 +239,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
             public void stop() {
                 stopPlayer();
                 
-                statusUpdate(10);
+                statusUpdate(STATUS_STOPED);
             }
             
             @Override
@@ -247,7 +247,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                 if(audioHandler != null ){
                     audioHandler.setMute(true);
                 }
-                statusUpdate(7);
+                statusUpdate(STATUS_MUTE);
             }
             
             @Override
@@ -255,7 +255,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                 if(audioHandler != null ){
                     audioHandler.setMute(false);
                 }
-                statusUpdate(8);
+                statusUpdate(STATUS_UNMUTE);
             }
             
             @Override
@@ -271,12 +271,12 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                     mediaRecord.startRecording(record_videoSrcPath, record_audioSrcPath);
                 }
                 
-                statusUpdate(13);
+                statusUpdate(STATUS_RECORDING_START);
             }
             
             @Override
             public void stopRecording() {
-                statusUpdate(14);
+                statusUpdate(STATUS_RECORDING_END);
                 
                 Thread thread = new Thread((new Runnable() {
                     @Override
@@ -287,7 +287,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                             mediaRecord = null;
                         }
                         stopPlayer();
-                        statusUpdate(15);
+                        statusUpdate(STATUS_RECORDING_COMPRESS_START);
                         
                         if(recordResult != null){
                             Log.i(TAG, String.format("RecordResult: Video:[%d, %d, %d], Audio:[%d, %d, %d]", 
@@ -300,7 +300,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                             
                             NVMediaConverter.nvt2mp4(new NetviewCodec(), recordResult, videoFramerate, record_audioSrcPath, record_videoSrcPath, record_targetPath);
                         }
-                        statusUpdate(16);
+                        statusUpdate(STATUS_RECORDING_COMPRESS_END);
                     }
                 }));
                 thread.start();
@@ -319,7 +319,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                     audioHandler.useAudioTackPlay(false);
                     audioHandler.startTalking(audioHandlerCallback);
                 }
-                statusUpdate(11);
+                statusUpdate(STATUS_TALKING_START);
             }
             
             @Override
@@ -332,7 +332,7 @@ public class CameraPlayerV2 extends BaseCameraPlayer implements CameraPlayerInte
                     audioHandler.stopTalking();
                     
                 }
-                statusUpdate(12);
+                statusUpdate(STATUS_TALKING_END);
             }
         };
     }

@@ -345,7 +345,7 @@ public class CamPlayFragment extends Fragment {
     public void releaseVideo() {
 
         if(serviceHandler != null){
-            serviceHandler.obtainMessage(3).sendToTarget();
+            serviceHandler.obtainMessage(BackService.MSG_END_PLAYER).sendToTarget();
         }
         cleanRepayTimeTask();
         tempStreamDataLength = 0;
@@ -517,58 +517,58 @@ public class CamPlayFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
-                    updateCamStateView(502);
+                case BaseCameraPlayer.STATUS_CONNECT_START:
+                    updateCamStateView(CamPlayerModel.STATE_CONNECTING);
                     break;
-                case 4:
+                case BaseCameraPlayer.STATUS_CONNECT_FAIL:
                     if(!mainActivity.isFinishing()) {
                         NVBusinessUtilA.getInfoAlertDialogWithMessage(R.string.error_net_str, mainActivity).show();
                     }
                     releaseVideo();
                     updateDevive();
-                    updateCamStateView(501);
+                    updateCamStateView(CamPlayerModel.STATE_READY);
                     break;
-                case 6:
-                    updateCamStateView(503);
+                case BaseCameraPlayer.STATUS_VIDEO_DECODED:
+                    updateCamStateView(CamPlayerModel.STATE_PLAYING);
                     break;
-                case 9:
+                case BaseCameraPlayer.STATUS_CONNECT_BROKEN:
                     releaseVideo();
-                    updateCamStateView(501);
+                    updateCamStateView(CamPlayerModel.STATE_READY);
                     updateDevive();
                     break;
-                case 10:
-                    updateCamStateView(506);
+                case BaseCameraPlayer.STATUS_STOPED:
+                    updateCamStateView(CamPlayerModel.STATE_STOPED);
                     break;
-                case 11:
-                    updateCamStateView(504);
+                case BaseCameraPlayer.STATUS_TALKING_START:
+                    updateCamStateView(CamPlayerModel.STATE_TALKING);
                     break;
-                case 12:
-                    updateCamStateView(503, 504);
+                case BaseCameraPlayer.STATUS_TALKING_END:
+                    updateCamStateView(CamPlayerModel.STATE_PLAYING, CamPlayerModel.STATE_TALKING);
                     break;
-                case 13:
-                    updateCamStateView(505);
+                case BaseCameraPlayer.STATUS_RECORDING_START:
+                    updateCamStateView(CamPlayerModel.STATE_RECORDING);
                     break;
-                case 14:
+                case BaseCameraPlayer.STATUS_RECORDING_END:
                     releaseVideo();
                     break;
-                case 15:
+                case BaseCameraPlayer.STATUS_RECORDING_COMPRESS_START:
                     if(getActivity().isFinishing()) {
                         releaseVideo();
                     }
                     break;
-                case 16:
+                case BaseCameraPlayer.STATUS_RECORDING_COMPRESS_END:
                     onCamControllLister.onVideoRecordComplete(model.getvideoPath(), model.getVideoName());
                     break;
-                case 17:
+                case BaseCameraPlayer.STATUS_FPS_CHANGE:
                     onCamControllLister.onFPSUpdate((Integer) msg.obj);
                     break;
-                case 18:
+                case BaseCameraPlayer.STATUS_SENSOR_UPDATE:
                     if(msg.obj instanceof NVCameraPluginInfo) {
                         currPluginInfo = (NVCameraPluginInfo)msg.obj;
                         onCamControllLister.onPluginInfoUpdte(currPluginInfo);
                     }
                     break;
-                case 23:
+                case BaseCameraPlayer.STATUS_DIMENSION_GOT:
                     // decoder reported the video size
                     videoW = msg.arg1;
                     videoH = msg.arg2;
@@ -578,10 +578,10 @@ public class CamPlayFragment extends Fragment {
                         initVideoPlayView();
                     }
                     break;
-                case 24:
+                case BaseCameraPlayer.STATUS_SDCARD_STATE:
                     if(currTaskType == TASK_TYPE.TASK_TYPE_REPLAY.ordinal()) {
                         int camSDState = (Integer) msg.obj;
-                        updateCamStateView(501);
+                        updateCamStateView(CamPlayerModel.STATE_READY);
                         releaseVideo();
                         switch (camSDState) {
                             case CAM_SD_STATE_UNAVAILABLE:
@@ -607,7 +607,7 @@ public class CamPlayFragment extends Fragment {
                         }
                     }
                     break;
-                case 25:
+                case BaseCameraPlayer.STATUS_REPLAY_STARTTIME_FIX:
                     // replay time offset in seconds, or start ticking when none is given
                     if(msg.obj != null) {
                         startTimeFixed = (Long) msg.obj * 1000;
@@ -622,27 +622,27 @@ public class CamPlayFragment extends Fragment {
                         updateRepayTimer.schedule(updateRepayTimeTask, 0, 1000);
                     }
                     break;
-                case 26:
+                case BaseCameraPlayer.STATUS_UPDATE_REPLAYTIME:
                     replayTime.setText((CharSequence) msg.obj);
                     break;
-                case 27:
+                case BaseCameraPlayer.STATUS_CONUT_STREAMING_DATA:
                     if (isWifiConnected) {
                         break;
                     }
                     break;
-                case 31:
+                case BaseCameraPlayer.STATUS_UPDATE_FLOW_RATE:
                     if (msg.obj != null) {
                         String bpsString = (String) msg.obj;
                         countStreamData.setText(bpsString.replace("T:", "").trim());
                         onCamControllLister.onRateUpadte(bpsString.replace("T:", "").trim());
                     }
                     break;
-                case 33:
+                case BaseCameraPlayer.STATUS_LOGIN_TRAN_SERVER_ERROR:
                     if(onCamControllLister != null){
                         onCamControllLister.onClientLoginTranServiceError((LOGIN_FAILURE_REASON)msg.obj);
                     }
                     break;
-                case 35:
+                case BaseCameraPlayer.STATUS_AUDIO_CONNECT_SUCESS:
                     onCamControllLister.onAudioConnectScuess();
                     break;
                 default:
@@ -655,15 +655,15 @@ public class CamPlayFragment extends Fragment {
     private void prepareCameraPlayer(){
         if(backServiceController != null) {
             if(usePlayerV2){
-                cameraPlayer = backServiceController.newCameraPlayer(2);
+                cameraPlayer = backServiceController.newCameraPlayer(BaseCameraPlayer.V2);
             } else {
-                cameraPlayer = backServiceController.newCameraPlayer(1);
+                cameraPlayer = backServiceController.newCameraPlayer(BaseCameraPlayer.V1);
             }
             if(bell != null) {
                 if (bell instanceof NVDeviceEvent.ParamDoorBellV2) {
-                    cameraPlayer = backServiceController.newCameraPlayer(2);
+                    cameraPlayer = backServiceController.newCameraPlayer(BaseCameraPlayer.V2);
                 } else {
-                    cameraPlayer = backServiceController.newCameraPlayer(1);
+                    cameraPlayer = backServiceController.newCameraPlayer(BaseCameraPlayer.V1);
                 }
             }
         }
@@ -706,7 +706,7 @@ public class CamPlayFragment extends Fragment {
                 cameraPlayer.init(this.cameraNode, NVRestFactory.getKeyManager(), this.currTaskType, iStartTime);
             }
             if(serviceHandler != null) {
-                serviceHandler.obtainMessage(2).sendToTarget();
+                serviceHandler.obtainMessage(BackService.MSG_START_PLAYER).sendToTarget();
             }
             releaseOnStop = false;
         }
@@ -720,7 +720,7 @@ public class CamPlayFragment extends Fragment {
         public void onServiceDisconnected(ComponentName name) {
             backServiceController = null;
             serviceHandler = null;
-            updateCamStateView(506);
+            updateCamStateView(CamPlayerModel.STATE_STOPED);
         }
 
         @Override
@@ -735,11 +735,11 @@ public class CamPlayFragment extends Fragment {
                     Log.d("OCAM", "onStart: cp != null ");
                     if(cameraPlayer.isActive() && cameraPlayer.isVoIPOn() && cameraNode != null){
                         if(cameraNode.serialNumber.equals(BaseCameraPlayer.PLAYER_NAME)){
-                            updateCamStateView(502);
+                            updateCamStateView(CamPlayerModel.STATE_CONNECTING);
                             prepareCameraPlayer();
                             cameraPlayer.changeVoIPMode(false);
                         } else {
-                            serviceHandler.obtainMessage(3).sendToTarget();
+                            serviceHandler.obtainMessage(BackService.MSG_END_PLAYER).sendToTarget();
                             cameraPlayer = null;
                         }
                     }
@@ -761,7 +761,7 @@ public class CamPlayFragment extends Fragment {
         mainActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         releaseOnStop = false;
         /*if this screen is created firstly, state is SHOW INFO otherwise go to last state */
-        if (model.getCamState() != 503){updateCamStateView(501);}
+        if (model.getCamState() != CamPlayerModel.STATE_PLAYING){updateCamStateView(CamPlayerModel.STATE_READY);}
         if (notificationManager != null){
             notificationManager.cancel(NOTIFY_ID);
             notificationManager = null;
@@ -868,7 +868,7 @@ public class CamPlayFragment extends Fragment {
             if (videoPlayView != null)
             {
                 String format = formater.format(new Date(startTimeFixed));
-                handler.obtainMessage(26, format).sendToTarget();
+                handler.obtainMessage(BaseCameraPlayer.STATUS_UPDATE_REPLAYTIME, format).sendToTarget();
             }
         }
     }
@@ -934,7 +934,7 @@ public class CamPlayFragment extends Fragment {
     //Camera state machine
     public void updateCamStateView(int newState, int changedState) {
         if (model.getCamState() != newState){
-            if(newState == 503) {
+            if(newState == CamPlayerModel.STATE_PLAYING) {
                 onCamControllLister.onPlaying(changedState, this.currTaskType);
             }
             model.updateCamState(newState,changedState);
@@ -947,7 +947,7 @@ public class CamPlayFragment extends Fragment {
                 int romVer = NVBusinessUtil.getCameraRomVerNum(cameraNode.currentFirmware);
             }
             switch (newState) {
-                case 501: {
+                case CamPlayerModel.STATE_READY: {
                     showPlayer(false);
                     showPlayButton(true);
                     showPlayProgress(false);
@@ -956,8 +956,8 @@ public class CamPlayFragment extends Fragment {
                     model.loadLastImage(lastImage);
                     break;
                 }
-                case 502: {
-                    if (model.getCamState() != 505 && model.getCamState() != 504) {
+                case CamPlayerModel.STATE_CONNECTING: {
+                    if (model.getCamState() != CamPlayerModel.STATE_RECORDING && model.getCamState() != CamPlayerModel.STATE_TALKING) {
                         if(lastImage != null){ lastImage.setVisibility(View.INVISIBLE); }
                         showPlayer(true);
                         showPlayButton(false);
@@ -966,10 +966,10 @@ public class CamPlayFragment extends Fragment {
                     }
                     break;
                 }
-                case 503: {
+                case CamPlayerModel.STATE_PLAYING: {
                     onCamControllLister.onPlaying(model.getCamState(), this.currTaskType);
                     switch (model.getCamState()) {
-                        case 502:
+                        case CamPlayerModel.STATE_CONNECTING:
                             showPlayButton(false);
                             showPlayProgress(false);
                             break;
@@ -981,20 +981,20 @@ public class CamPlayFragment extends Fragment {
                     }
                     break;
                 }
-                case 504: {
-                    if (model.getCamState() == 503 || model.getCamState() == 505) {
+                case CamPlayerModel.STATE_TALKING: {
+                    if (model.getCamState() == CamPlayerModel.STATE_PLAYING || model.getCamState() == CamPlayerModel.STATE_RECORDING) {
                         onCamControllLister.onTalking();
                         showQualtySelectView(true);
                     }
                     break;
                 }
-                case 505: {
-                    if(model.getCamState() == 503 || model.getCamState() == 504) {
+                case CamPlayerModel.STATE_RECORDING: {
+                    if(model.getCamState() == CamPlayerModel.STATE_PLAYING || model.getCamState() == CamPlayerModel.STATE_TALKING) {
                         onCamControllLister.onRecording();
                     }
                     break;
                 }
-                case 506: {
+                case CamPlayerModel.STATE_STOPED: {
                     onCamControllLister.onStop(model.getCamState());
                     switch (model.getCamState()) {
                         default:

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.melsatra.android.media.player.CameraPlayerInterf;
+import com.melsatra.android.service.BackService;
 import com.melsatra.application.NVAppConfig;
 import com.melsatra.client.sdkandroid2.R;
 import com.melsatra.clientj.camera.NVCameraControlFactory;
@@ -138,7 +139,7 @@ public class CamPlayerModel {
                 prepareRecordPath();
                 if (baseCameraPlayer != null) {
                 	baseCameraPlayer.getPlayerController().setRecordPath(videoPath,h264Path,aacPath);
-                    if (serviceHandler != null) serviceHandler.obtainMessage(6)
+                    if (serviceHandler != null) serviceHandler.obtainMessage(BackService.MSG_START_RECORD)
                     .sendToTarget();
                     
                 }
@@ -148,14 +149,14 @@ public class CamPlayerModel {
 
     public void stopRecording(Handler serviceHandler) {
         if (isRecording) {
-            if (serviceHandler != null) serviceHandler.obtainMessage(7)
+            if (serviceHandler != null) serviceHandler.obtainMessage(BackService.MSG_END_RECORD)
                     .sendToTarget();
         }
     }
     
     public void stopTalk(Handler serviceHandler){
     	if (isTalking){
-    		if (serviceHandler != null) serviceHandler.obtainMessage(5).sendToTarget();
+    		if (serviceHandler != null) serviceHandler.obtainMessage(BackService.MSG_END_TALK).sendToTarget();
     	}
     }
 
@@ -183,9 +184,9 @@ public class CamPlayerModel {
         if (now - lastTalkClick >= 1000) {
             lastTalkClick = now;
             if (camState != STATE_TALKING) {
-                if (serviceHandler != null) serviceHandler.obtainMessage(4).sendToTarget();
+                if (serviceHandler != null) serviceHandler.obtainMessage(BackService.MSG_START_TALK).sendToTarget();
             } else {
-                if (serviceHandler != null) serviceHandler.obtainMessage(5).sendToTarget();
+                if (serviceHandler != null) serviceHandler.obtainMessage(BackService.MSG_END_TALK).sendToTarget();
             }
         }
 
