@@ -22,7 +22,7 @@ public class NetviewPacket {
 	}
 
 	public NetviewPacket withEmptyHead() {
-		headBuf = new byte[16];
+		headBuf = new byte[NetConstant.NETVIEW_PKTHEAD_SIZE];
 		head = new NetviewPacketHead(headBuf);
 		return this;
 	}
@@ -52,7 +52,7 @@ public class NetviewPacket {
 
 	public byte[] getAllBytes() {
 		doTransportEncrypt();
-		byte[] ret = new byte[head.getHeadSize() + 16];
+		byte[] ret = new byte[head.getHeadSize() + NetConstant.NETVIEW_PKTHEAD_SIZE];
 		System.arraycopy(headBuf, 0, ret, 0, headBuf.length);
 		System.arraycopy(bodyBuf, 0, ret, headBuf.length, bodyBuf.length);
 		return ret;
@@ -79,7 +79,7 @@ public class NetviewPacket {
 
 		try {
 			int curbytes = 0;
-			int headsize = 16;
+			int headsize = NetConstant.NETVIEW_PKTHEAD_SIZE;
 			byte[] head = new byte[headsize];
 
 			int readbytes = in.read(head, curbytes, headsize - curbytes);
@@ -122,20 +122,20 @@ public class NetviewPacket {
 
 	public static NetviewPacket parseFromBytes(byte[] src) {
 		NetviewPacket ret = null;
-		if (src == null || src.length < 16) {
+		if (src == null || src.length < NetConstant.NETVIEW_PKTHEAD_SIZE) {
 			return ret;
 		}
 		
-		byte[] head = new byte[16];
+		byte[] head = new byte[NetConstant.NETVIEW_PKTHEAD_SIZE];
 		System.arraycopy(src, 0, head, 0, head.length);
 		ret = new NetviewPacket(head);
 		int headsize = ret.head.getHeadSize();
-		if (headsize < 0 || headsize > (src.length - 16)) {
+		if (headsize < 0 || headsize > (src.length - NetConstant.NETVIEW_PKTHEAD_SIZE)) {
 			ret = null;
 			return ret;
 		} 
 		ret.bodyBuf = new byte[headsize];
-		System.arraycopy(src, 16, ret.bodyBuf, 0, ret.bodyBuf.length);
+		System.arraycopy(src, NetConstant.NETVIEW_PKTHEAD_SIZE, ret.bodyBuf, 0, ret.bodyBuf.length);
 		ret.doTransportDecrypt();
 		return ret;
 	}

@@ -1,5 +1,6 @@
 package com.melsatra.clientj.camera.control.impl.v1.net;
 
+import com.belvenix.net.NetConstant;
 import com.belvenix.net.packet.NetviewPacketHead;
 import com.belvenix.util.common.NetviewType;
 
@@ -47,7 +48,7 @@ public class NetviewNatchk {
 			udpSocket = new DatagramSocket(null);
 			udpSocket.setSoTimeout(3000);
 			//send nat check request to nat server
-			head.setHeadType(18);
+			head.setHeadType(NetConstant.NETVIEW_CHKNAT_REQPKT);
 			head.setHeadCrc(null);
 			head.setHeadFlag(0);
 			head.setHeadSeqn(0);
@@ -83,8 +84,8 @@ public class NetviewNatchk {
 						InetAddress.getByName(serverIp), 0);
 				udpSocket.receive(udpPacket);
 				switch(head.getHeadType()){
-				case 20:
-					head.setHeadType(21);
+				case NetConstant.NETVIEW_FCNAT_REQPKT:
+					head.setHeadType(NetConstant.NETVIEW_FCNAT_ACKPKT);
 					head.setHeadCrc(null);
 					head.setHeadFlag(0);
 					head.setHeadSeqn(0);
@@ -93,7 +94,7 @@ public class NetviewNatchk {
 							InetAddress.getByName(serverIp), port0);
 					udpSocket.send(udpPacket);					
 					break;
-				case 28:
+				case NetConstant.NETVIEW_NATTYPE_PKT:
 					//final result carries the nat type
 					int n = NetviewType.sbyte2int(NetviewType.subarray(pktdata, 16, 2));
 					nat = n;

@@ -1,5 +1,6 @@
 package com.melsatra.clientj.camera.control.impl.v1.net;
 
+import com.belvenix.net.NetConstant;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.net.packet.app.resp.ClientTCPLanAckPkt;
@@ -84,7 +85,7 @@ public class NetviewTcplanSocket extends NetViewSocket{
 	public int send(byte[] data) {
 		NetviewPacket pkt = new NetviewPacket().withEmptyHead();
 		pkt.head.setHeadFlag(0);
-		pkt.head.setHeadType(41);
+		pkt.head.setHeadType(NetConstant.NETVIEW_PAYLOAD_DTPKT);
 		pkt.setBody(data);
 		
 		return NetviewPacket.write(out, pkt)==false?-1:data.length;
@@ -99,7 +100,7 @@ public class NetviewTcplanSocket extends NetViewSocket{
 			if(ret == null){
 				break;
 			}
-			if(ret.head.getHeadType() == 41){
+			if(ret.head.getHeadType() == NetConstant.NETVIEW_PAYLOAD_DTPKT){
 				rs = ret.bodyBuf;
 				break;
 			}

@@ -1,6 +1,7 @@
 package com.melsatra.clientj.camera.control.impl.v1.net;
 
 import com.belvenix.enums.TASK_TYPE;
+import com.belvenix.net.NetConstant;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.net.packet.app.resp.ClientNormalTranChannelCreatedInfoPkt;
@@ -90,7 +91,7 @@ public class NetviewTcptraSocket extends NetViewSocket {
         NetviewPacket pkt = new NetviewPacket().withEmptyHead();
         pkt.head.setHeadFlag( 0 );
         // 41: transported data packet
-        pkt.head.setHeadType( 41 );        
+        pkt.head.setHeadType( NetConstant.NETVIEW_PAYLOAD_DTPKT );        
         pkt.setBody( buff );
         pkt.doTransportEncrypt();
         
@@ -105,7 +106,7 @@ public class NetviewTcptraSocket extends NetViewSocket {
             intmp = NetviewPacket.read(in);
             if(intmp == null) return null;
             // skip everything that is not a transported data packet
-            if(intmp.head.getHeadType()==41)
+            if(intmp.head.getHeadType()==NetConstant.NETVIEW_PAYLOAD_DTPKT)
                 break;
         }while(true);
         

@@ -1,5 +1,6 @@
 package com.melsatra.clientj.camera.control.impl.v1.net;
 
+import com.belvenix.net.NetConstant;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewPacketHead;
 import com.belvenix.net.packet.app.resp.ClientUDPNATAckPkt;
@@ -63,7 +64,7 @@ public class NetviewUdpnatSocket extends NetViewSocket {
         head.setHeadSeqn( 0 );
         head.setHeadSize( 20 );
         // 29: NAT try packet, 30: its acknowledgement
-        head.setHeadType( 29 );
+        head.setHeadType( NetConstant.NETVIEW_NATTRAV_REQPKT );
         
         try {
             udpSocket.setSoTimeout( 3000 );
@@ -84,11 +85,11 @@ public class NetviewUdpnatSocket extends NetViewSocket {
                     continue;
                 }
                 
-                if(head.getHeadType() == 29 &&
+                if(head.getHeadType() == NetConstant.NETVIEW_NATTRAV_REQPKT &&
                         NetviewType.byte2int(NetviewType.subarray(cmdpkt, 16, 4))==sid ) {
                     camIp = re.getAddress().getHostAddress();
                     camPort = re.getPort();
-                    head.setHeadType( 30 );
+                    head.setHeadType( NetConstant.NETVIEW_NATTRAV_ACKPKT );
                     head.setHeadSize( 16 );
                     System.arraycopy( NetviewType.int2byte( sid ) , 0, cmdpkt, 16, 4 );
                     
@@ -97,12 +98,12 @@ public class NetviewUdpnatSocket extends NetViewSocket {
                     continue;
                 }
                 
-                if(head.getHeadType()== 30 &&
+                if(head.getHeadType()== NetConstant.NETVIEW_NATTRAV_ACKPKT &&
                         NetviewType.byte2int(NetviewType.subarray(cmdpkt, 16, 4))==sid ) {
                     camIp = re.getAddress().getHostAddress();
                     camPort = re.getPort();
                     
-                    head.setHeadType( 30 );
+                    head.setHeadType( NetConstant.NETVIEW_NATTRAV_ACKPKT );
                     head.setHeadSize( 16 );
                     DatagramPacket ack = new DatagramPacket( cmdpkt, cmdpkt.length, InetAddress.getByName( camIp ), camPort );
                     System.arraycopy( NetviewType.int2byte( sid ) , 0, cmdpkt, 16, 4 );
@@ -177,7 +178,7 @@ public class NetviewUdpnatSocket extends NetViewSocket {
         head.setHeadSeqn( 0 );
         head.setHeadSize( buff.length );
         // 41: transported data packet
-        head.setHeadType( 41 );
+        head.setHeadType( NetConstant.NETVIEW_PAYLOAD_DTPKT );
         System.arraycopy( buff, 0, pldpkt, 16, buff.length );
         
         try {
@@ -204,7 +205,7 @@ public class NetviewUdpnatSocket extends NetViewSocket {
                     DatagramPacket ack = new DatagramPacket( NetviewType.subarray(pldpkt, 0, 16) , 16, InetAddress.getByName( camIp ), camPort );
                     udpSocket.send( ack );
                 }
-                if(head.getHeadType() == 41) {
+                if(head.getHeadType() == NetConstant.NETVIEW_PAYLOAD_DTPKT) {
                     if(head.getHeadSize() < 1) continue;
                     return NetviewType.subarray( pldpkt, 16, head.getHeadSize() );
                 }
