@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbelio.R;
+import com.melsatra.AddCameraStep1Activity;
 import com.melsatra.AlarmTimeSettingActvity;
 import com.melsatra.ConfigWifiWifiListActivity;
 import com.melsatra.PushSettingActivity;
@@ -269,7 +270,7 @@ public class CamraSettingFragment extends Fragment {
                     }
                     break;
                 case R.id.setting_qrcode_rl:
-                    QRCodeWifiList2Activity.start(getActivity(), 17);
+                    QRCodeWifiList2Activity.start(getActivity(), AddCameraStep1Activity.KEY_MODE_NETVIEW_CONFIG_WIFI);
                     break;
                 case R.id.camera_status_rl:
                     getLiveInfo();

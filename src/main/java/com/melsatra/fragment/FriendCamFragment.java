@@ -156,7 +156,7 @@ public class FriendCamFragment extends Fragment{
 									Intent intent = new Intent(
 											getActivity(),
 											PhoneVideoActivity.class);
-									intent.putExtra("key_mode", 13);
+									intent.putExtra(PhoneVideoActivity.MODE_KEY, PhoneVideoActivity.MODE_SHARE_DEVICE);
 									getActivity().startActivity(intent);
 								}
 								Log.d("DEBUG"," On click  " + position + " " + id

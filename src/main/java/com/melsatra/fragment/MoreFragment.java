@@ -214,10 +214,10 @@ public class MoreFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 if (!NVAppManager.getInstance().isLoginMode(getActivity())) {
-                    QRCodeWifiList2Activity.start(getActivity(), 17);
+                    QRCodeWifiList2Activity.start(getActivity(), AddCameraStep1Activity.KEY_MODE_NETVIEW_CONFIG_WIFI);
                 } else {
                     AddCameraStep1Activity.addNetViewIICamera(
-                            12,
+                            AddCameraStep1Activity.KEY_MODE_NETVIEW_2,
                             getActivity(), false);
                 }
             }
@@ -228,7 +228,7 @@ public class MoreFragment extends Fragment{
             public void onClick(View v) {
                 if(dialog == null)
                     dialog = new RequestCardListDialog(getActivity());
-                dialog.showAndCheckRequest(21);
+                dialog.showAndCheckRequest(RequestCardListDialog.MODE_CARD_LIST);
             }
         });
         

@@ -287,15 +287,15 @@ public class MyCamFragment extends Fragment {
 			case R.id.add_device_icon:
 			case R.id.add_device_btn:
 				if(NVAppManager.getInstance().isLoginMode(getActivity()))
-					AddCameraStep1Activity.start(getActivity(), 19, true);
+					AddCameraStep1Activity.start(getActivity(), AddCameraStep1Activity.KEY_MODE_NETVIEW_BELL, true);
 				else {
-					AddCameraStep1Activity.addNetViewIICamera(12, getActivity(),false);
+					AddCameraStep1Activity.addNetViewIICamera(AddCameraStep1Activity.KEY_MODE_NETVIEW_2, getActivity(),false);
 				}
 				break;
 			case R.id.navbar_next_button_tv:
 				/** jump to LoginActivity */
 				if(NVAppManager.getInstance().isLoginMode(getActivity()))
-					AddCameraStep1Activity.start(getActivity(), 19, true);
+					AddCameraStep1Activity.start(getActivity(), AddCameraStep1Activity.KEY_MODE_NETVIEW_BELL, true);
 				else {
 					NetViewActivity.gotoLogin(getActivity());
 				}
@@ -304,7 +304,7 @@ public class MyCamFragment extends Fragment {
 				MoreActivity.start(getActivity());
 				break;
 			case R.id.add_to_local_btn:
-				QRCodeWifiList2Activity.start(getActivity(), 17);
+				QRCodeWifiList2Activity.start(getActivity(), AddCameraStep1Activity.KEY_MODE_NETVIEW_CONFIG_WIFI);
 				break;
 			}
 		}
@@ -371,7 +371,7 @@ public class MyCamFragment extends Fragment {
 							deciveSelectListener.onDeviceSelectChange(node, true);
 					}else{
 						Intent intent = new Intent(getActivity(),PhoneVideoActivity.class);
-						intent.putExtra("key_mode", 12);
+						intent.putExtra(PhoneVideoActivity.MODE_KEY, PhoneVideoActivity.MODE_MY_DEVICE);
 						getActivity().startActivity(intent);
 					}
 				}

@@ -60,7 +60,7 @@ public class ConfigLoadingActivity extends NVBaseActivity implements View.OnClic
         @Override
         public void onChangeStop() {
             Toast.makeText(mainActivity, R.string.connect_time_out, Toast.LENGTH_SHORT).show();
-            AddCameraStep1Activity.addNetViewIICamera(12, mainActivity, true);
+            AddCameraStep1Activity.addNetViewIICamera(AddCameraStep1Activity.KEY_MODE_NETVIEW_2, mainActivity, true);
             NetViewApp.getInstanc().closeAllBackGroundActivity();
         }
         @Override

@@ -112,7 +112,7 @@ public class PaySelectionActivity extends NVBaseActivity {
         if(dialog==null){
             dialog = new RequestCardListDialog(this);
         }
-        dialog.showAndCheckRequest(22);
+        dialog.showAndCheckRequest(RequestCardListDialog.MODE_PAY);
     }
 
 

@@ -116,7 +116,7 @@ public class BaseVedioActivity extends BaseCamFragmentActivity {
     public void initVideoView() {
         cameraNode = NVAppManager.getInstance().getCurrentDeviceNode();
         bell = NVAppManager.getInstance().getCurrentDoorBell();
-        mode = getIntent().getIntExtra("key_mode", 0x0c);
+        mode = getIntent().getIntExtra(MODE_KEY, MODE_MY_DEVICE);
         isMydevice = isMyDevice();
         video = (CamPlayFragment) getSupportFragmentManager().findFragmentById(R.id.camra_player);
         if(null == cameraNode){

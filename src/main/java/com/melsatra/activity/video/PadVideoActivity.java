@@ -127,7 +127,7 @@ public class PadVideoActivity extends BaseVedioActivity {
                 break;
             case R.id.login_tv:
                 if (NVAppManager.getInstance().isLoginMode(PadVideoActivity.this)) {
-                    AddCameraStep1Activity.start(PadVideoActivity.this, 19, true);
+                    AddCameraStep1Activity.start(PadVideoActivity.this, AddCameraStep1Activity.KEY_MODE_NETVIEW_BELL, true);
                 } else {
                     NetViewActivity.gotoLogin(PadVideoActivity.this);
                 }

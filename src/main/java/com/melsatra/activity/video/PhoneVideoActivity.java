@@ -141,7 +141,7 @@ public class PhoneVideoActivity extends BaseVedioActivity {
     public static void startActivityForReplay(Activity act, long time){
         Intent in = new Intent(act, PhoneVideoActivity.class);
         in.putExtra("time", time);
-        in.putExtra("key_mode", 12);
+        in.putExtra(MODE_KEY, MODE_MY_DEVICE);
         act.startActivity(in);
     }
     public void restLiveRadioGroup(){
@@ -204,7 +204,7 @@ public class PhoneVideoActivity extends BaseVedioActivity {
 
     public static void startRingCameraPlay(Activity act){
         Intent in = new Intent(act, PhoneVideoActivity.class);
-        in.putExtra("key_mode", 14);
+        in.putExtra(MODE_KEY, MODE_RING_DEVICE);
         act.startActivity(in);
     }
     public void scrollLeft2Right(){

@@ -72,40 +72,40 @@ public class NVBusinessUtilA extends NVBusinessUtil {
 			Context activity) {
 		String string;
 		switch (code) {
-		case 0:
+		case OK:
 			string = activity.getString(R.string.succ_str);
 			break;
-		case 1:
+		case ERR:
 			string = activity.getString(R.string.error_str);
 			break;
-		case 2:
-		case 3:
+		case ERR_USERNAME_TOO_SHORT:
+		case ERR_USERNAME_TOO_LONG:
 			string = String.format(activity.getString(R.string.util_err_username_too_long_strF, 20))
 					+ String.format(activity.getString(R.string.util_err_username_too_short_strF, 3));
 			break;
-		case 4:
+		case ERR_USERNAME_INVALID_FORMAT:
 			string = activity.getString(R.string.util_err_username_invalid_format_str);
 			break;
-		case 5:
-		case 6:
+		case ERR_PASSWORD_TOO_SHORT:
+		case ERR_PASSWORD_TOO_LONG:
 			string = String.format(activity.getString(R.string.util_err_password_too_long_strF, 20))
 					+ String.format(activity.getString(R.string.util_err_password_too_short_strF, 6));
 			break;
-		case 7:
-		case 8:
+		case ERR_EMAIL_TOO_SHORT:
+		case ERR_EMAIL_TOO_LONG:
 			string = String.format(activity.getString(R.string.util_err_email_too_long_strF, 64))
 					+ String.format(activity.getString(R.string.util_err_email_too_short_strF, 5));
 			break;
-		case 9:
+		case ERR_EMAIL_INVALID_FORMAT:
 			string = activity.getString(R.string.util_err_email_invalid_format_str);
 			break;
-		case 10:
-		case 11:
+		case ERR_CAMERANAME_TOO_SHORT:
+		case ERR_CAMERANAME_TOO_LONG:
 			string = String.format(activity.getString(R.string.util_err_cameraname_too_long_strF, 20))
 					+ String.format(activity.getString(R.string.util_err_cameraname_too_short_strF, 1));
 			break;
-		case 12:
-		case 13:
+		case ERR_CAMERAID_TOO_SHORT:
+		case ERR_CAMERAID_TOO_LONG:
 			string = String.format(activity.getString(R.string.util_err_cameraid_too_long_strF, 20))
 					+ String.format(activity.getString(R.string.util_err_cameraid_too_short_strF, 1));
 			break;
