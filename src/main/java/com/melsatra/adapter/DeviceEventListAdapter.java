@@ -44,16 +44,16 @@ public class DeviceEventListAdapter extends BaseAdapter {
 	private List<NVDeviceEventV2> data = new ArrayList<NVDeviceEventV2>();
 	private onCheckListener listener;
 	private AmazonClientManager clientManager;
-	private NVDeviceNode cameraNode1;
+	private NVDeviceNode cameraNode;
 	private NVUserCredential userCredential;
 	private volatile HashMap<Long, Boolean> noNeedDownloadImage = new HashMap<Long, Boolean>();
 	public boolean isRefreshImage = true;
 
-	public DeviceEventListAdapter(Context context, NVDeviceNode cameraNode1,
+	public DeviceEventListAdapter(Context context, NVDeviceNode cameraNode,
 			AmazonClientManager clientManager) {
 		this.context = context;
-		cameraName = cameraNode1.deviceName;
-		this.cameraNode1 = cameraNode1;
+		cameraName = cameraNode.deviceName;
+		this.cameraNode = cameraNode;
 		this.clientManager = clientManager;
 		userCredential = NVRestFactory.getKeyManager().loadUserCredential();
 		mInflater = (LayoutInflater) context
@@ -206,7 +206,7 @@ public class DeviceEventListAdapter extends BaseAdapter {
 		public void setImageUrl(NVDeviceEventV2 item) {
 
 			downLoadAwsImage(clientManager, userCredential,
-					cameraNode1, item, iconView,R.drawable.lens_icon);
+					cameraNode, item, iconView,R.drawable.lens_icon);
 		}
 
 		public void bind(final NVDeviceEventV2 item, Context context,

@@ -30,7 +30,7 @@ public class DeviceEventShowAdapter extends PagerAdapter {
 	Boolean isLocal = false;
 	private List<NVDeviceEventV2> data;
 	private AmazonClientManager clientManager;
-	private NVDeviceNode cameraNode1;
+	private NVDeviceNode cameraNode;
 	private NVUserCredential nvuc;
 	private ViewGroup cGroup;
 
@@ -39,7 +39,7 @@ public class DeviceEventShowAdapter extends PagerAdapter {
 		this.context = context;
 		this.data = data;
 		this.clientManager = clientManager;
-		this.cameraNode1 = cameraNode;
+		this.cameraNode = cameraNode;
 		this.nvuc = NVRestFactory.getKeyManager().loadUserCredential();
 		this.isLocal = isLocal;
 	}
@@ -72,7 +72,7 @@ public class DeviceEventShowAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == (View)arg1;
+		return arg0 == arg1;
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class DeviceEventShowAdapter extends PagerAdapter {
 	
 	private String setImage(NVDeviceEventV2 item, GestureImageView view){
 		
-		String imageKey = DeviceEventListAdapter.downLoadAwsImage(clientManager, nvuc, cameraNode1, item, view,R.drawable.lens_icon);
+		String imageKey = DeviceEventListAdapter.downLoadAwsImage(clientManager, nvuc, cameraNode, item, view,R.drawable.lens_icon);
 		return imageKey;
 	}
 	

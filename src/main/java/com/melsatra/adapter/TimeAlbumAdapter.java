@@ -37,7 +37,7 @@ public class TimeAlbumAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater mInflater;
     private static boolean checkBoxed = false;
-    private NVDeviceNode cameraNode1;
+    private NVDeviceNode cameraNode;
     private AmazonClientManager clientManager;
     private List<NVTimeAlbum> data = new ArrayList<>();
     public List<NVTimeAlbum> getData() {

@@ -496,11 +496,11 @@ public class CamraSettingFragment extends Fragment {
 
     /***
      * 设置警报属性信息
-     * @param notSound  有声警报的状态
+     * @param sound     有声警报的状态
      * @param move      动作警报
      * @param tmpState  温湿警报
      */
-    protected void changeAlertState(boolean move,boolean notSound,boolean tmpState,  SwitchButton sb, SwitchButton album_time_sb) {
+    protected void changeAlertState(boolean move,boolean sound,boolean tmpState,  SwitchButton sb, SwitchButton album_time_sb) {
         if(currFunctionSetting == null){
             currFunctionSetting = new NVDeviceFunctionSetting();
             currFunctionSetting.motionSetting = new NVDeviceFunctionSettingMotion();
@@ -509,7 +509,7 @@ public class CamraSettingFragment extends Fragment {
             currFunctionSetting.timeAlbumSetting = new NVDeviceFunctionSettingTimeAlbum();
         }
         currFunctionSetting.motionSetting.on = move;
-        currFunctionSetting.spSetting.on = notSound;
+        currFunctionSetting.spSetting.on = sound;
         currFunctionSetting.thSetting.on = tmpState;
         if(album_time_sb.isChecked()){
             currFunctionSetting.timeAlbumSetting.mode = NVDeviceFunctionSettingTimeAlbum.TIME_ALBUM_MODE.TEN_MINS;

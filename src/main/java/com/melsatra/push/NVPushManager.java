@@ -508,16 +508,16 @@ public class NVPushManager {
 	}
 	
 	public static void repeatGuardService(Context context) {
-		String process_Name1 = GuardPushService1.getName(context);
-		boolean isRun1 = PushUtils.isProessRunning(context, process_Name1);
-		if (!isRun1) {
+		String processName = GuardPushService1.getName(context);
+		boolean isRunning = PushUtils.isProessRunning(context, processName);
+		if (!isRunning) {
 			Intent bindPushIntent = new Intent(context, GuardPushService1.class);
 			context.startService(bindPushIntent);
 		}
 		
-		process_Name1 = GuardPushService2.getName(context);
-		isRun1 = PushUtils.isProessRunning(context, process_Name1);
-		if (!isRun1) {
+		processName = GuardPushService2.getName(context);
+		isRunning = PushUtils.isProessRunning(context, processName);
+		if (!isRunning) {
 			Intent bindPushIntent = new Intent(context, GuardPushService2.class);
 			context.startService(bindPushIntent);
 		}

@@ -49,8 +49,8 @@ public class NVUtils {
 		return size;
 	}
 
-	public static Animation getScaleAnim(float f1, float f2, long duration, boolean fillAfter) {
-		Animation anim = new ScaleAnimation(f1, f2, f1, f2, Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT, 0.5f);
+	public static Animation getScaleAnim(float fromScale, float toScale, long duration, boolean fillAfter) {
+		Animation anim = new ScaleAnimation(fromScale, toScale, fromScale, toScale, Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT, 0.5f);
 		anim.setFillAfter(fillAfter);
 		anim.setDuration(duration);
 		return anim;

@@ -17,12 +17,12 @@ public class NVAudioMixer {
     public String mixPCMtoAAc(String devicePcmPath, String clientPcmPath, long offsetSec, String outAacPath) {
         String mixPcmPath = outAacPath + ".pcm";
         try {
-            byte[] a = readFile(devicePcmPath);
-            byte[] b = readFile(clientPcmPath);
+            byte[] devicePcm = readFile(devicePcmPath);
+            byte[] clientPcm = readFile(clientPcmPath);
             int offset = (int) (offsetSec * AudioEncoder.SAMPLE_RATE * 2);
-            byte[] mix = new byte[Math.max(a.length, b.length + offset) & ~1];
+            byte[] mix = new byte[Math.max(devicePcm.length, clientPcm.length + offset) & ~1];
             for (int i = 0; i < mix.length; i += 2) {
-                int s = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample(a, i) + sample(b, i - offset)));
+                int s = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample(devicePcm, i) + sample(clientPcm, i - offset)));
                 mix[i] = (byte) s;
                 mix[i + 1] = (byte) (s >> 8);
             }
