@@ -117,7 +117,7 @@ public class AlarmEventExpandActivity extends NVBaseActivity {
 	private PullToRefreshExpandableListView expandableListView = null;
     
     public void setEvents(){
-    	del_ll=(View)findViewById(R.id.del_ll);
+    	del_ll=findViewById(R.id.del_ll);
     	delBtn = (Button) findViewById(R.id.del_btn);
     	delBtn.setOnClickListener(onClickListener);
         expandableListView = (PullToRefreshExpandableListView)findViewById(R.id.exp_listview);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.obbelio.R;
 
@@ -17,8 +16,7 @@ public class PartnersActivity extends NVBaseActivity {
         WebView webView = (WebView)findViewById(R.id.webwiew);
         webView.loadUrl(getString(R.string.partners_url));
         findViewById(R.id.navbar_next_button_tv).setVisibility(View.INVISIBLE);
-        TextView back = (TextView)findViewById(R.id.navbar_back_button_tv);
-        back.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.navbar_back_button_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -1,7 +1,6 @@
 package com.melsatra.loadImage;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -46,8 +45,7 @@ public class LoadImage extends ImageView {
 		}
 		opts = new BitmapFactory.Options();
 		opts.inSampleSize = sample;
-		Bitmap bmp = BitmapFactory.decodeFile(f.getPath(), opts);
-		setImageBitmap(bmp);
+		setImageBitmap(BitmapFactory.decodeFile(f.getPath(), opts));
 	}
 
 	/** 把S3的bucket/key下载到localPath, 完成后显示 */

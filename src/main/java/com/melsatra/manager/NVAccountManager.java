@@ -129,8 +129,7 @@ public abstract class NVAccountManager {
     }
 
     private void sendMessage(Object obj, int what) {
-        Message msg = handler.obtainMessage(what, obj);
-        handler.sendMessage(msg);
+        handler.sendMessage(handler.obtainMessage(what, obj));
     }
 
     public abstract void onUIRequestStart();

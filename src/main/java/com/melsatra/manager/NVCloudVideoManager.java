@@ -172,7 +172,7 @@ public class NVCloudVideoManager extends NVDeviceEventManager {
 		msg.arg1=type;
 		msg.arg2=progress;
 		if(obj!=null){
-			msg.obj=(Object)obj;
+			msg.obj=obj;
 		}
 		handler.sendMessage(msg);
 	}

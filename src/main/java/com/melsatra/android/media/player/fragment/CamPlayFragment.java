@@ -943,9 +943,6 @@ public class CamPlayFragment extends Fragment {
 
     public void updateCamStateView(int newState){
         if (model.getCamState() != newState) {
-            if(cameraNode != null) {
-                int romVer = NVBusinessUtil.getCameraRomVerNum(cameraNode.currentFirmware);
-            }
             switch (newState) {
                 case CamPlayerModel.STATE_READY: {
                     showPlayer(false);

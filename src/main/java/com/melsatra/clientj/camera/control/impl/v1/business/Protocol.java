@@ -71,7 +71,6 @@ public class Protocol {
 
     public static ProtocolException getException(byte[] payload) {
         int code = ((payload[0] & 0xFF) << 8) | (payload[1] & 0xFF);
-        ProtocolException e = new ProtocolException(code, new String(payload));
-        return e;
+        return new ProtocolException(code, new String(payload));
     }
 }

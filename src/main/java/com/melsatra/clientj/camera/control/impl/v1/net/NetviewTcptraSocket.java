@@ -101,7 +101,6 @@ public class NetviewTcptraSocket extends NetViewSocket {
     @Override
     public byte[] recv() {
         NetviewPacket intmp = null;
-        byte[] recvbuff = null;
         do {
             intmp = NetviewPacket.read(in);
             if(intmp == null) return null;
@@ -110,8 +109,7 @@ public class NetviewTcptraSocket extends NetViewSocket {
                 break;
         }while(true);
         
-        recvbuff = intmp.bodyBuf;
-        return recvbuff;
+        return intmp.bodyBuf;
     }
 
     @Override
