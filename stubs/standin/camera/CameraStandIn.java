@@ -161,7 +161,7 @@ public class CameraStandIn {
 		acceptor.getFilterChain().addLast("NVPC", new ProtocolCodecFilter(new NVPMINACodecFactory("StandIn TCP", ENCODE_MODE.ENCODER_TCP, DECODE_MODE.DECODER_TCP)));
 		acceptor.setHandler(new TcpHandler());
 		acceptor.bind(new InetSocketAddress(HOST, wantedTcpPort));
-		tcpPort = ((InetSocketAddress) acceptor.getLocalAddress()).getPort();
+		tcpPort = acceptor.getLocalAddress().getPort();
 
 		udp = new DatagramSocket(new InetSocketAddress(HOST, wantedUdpPort));
 		udpPort = udp.getLocalPort();
@@ -240,7 +240,7 @@ public class CameraStandIn {
 			for (int i = 0; i < messages.length(); i++) {
 				JSONArray units = new JSONArray(messages.getString(i));
 				for (int j = 0; j < units.length(); j++) {
-					if (CmdUnitConstants.parseUnitType(units.getJSONObject(j)) == 7) {
+					if (CmdUnitConstants.parseUnitType(units.getJSONObject(j)) == CmdUnitConstants.NETVIEW_CT2CA_CLIENT_SET_PLUGIN_INFO_TO_CAMERA) {
 						setPlugins(units.getJSONObject(j).getJSONArray("P"));
 						update(true);
 					}
@@ -364,27 +364,27 @@ public class CameraStandIn {
 				JSONObject unit = cmd.jsonArray.getJSONObject(i);
 				JSONArray p = unit.optJSONArray("P");
 				switch (CmdUnitConstants.parseUnitType(unit)) {
-				case 1:
+				case CmdUnitConstants.NETVIEW_CT2CA_CLIENT_LOGIN_TO_CAMERA:
 					if (!key.equals(p.getString(0))) {
-						replies = new JSONArray().put(new JSONObject().put("Q", 11).put("V", 1).put("P", new JSONArray().put(1)));
+						replies = new JSONArray().put(new JSONObject().put("Q", CmdUnitConstants.NETVIEW_CT2CA_CAMERA_SEND_ERROR_TO_CLIENT).put("V", 1).put("P", new JSONArray().put(1)));
 						write(session, replies);
 						session.closeOnFlush();
 						return;
 					}
 					break;
-				case 2:
+				case CmdUnitConstants.NETVIEW_CT2CA_CLIENT_GET_CHANNEL_INFO_FROM_CAMERA:
 					replies.put(ack(2, 1, new JSONArray().put(channel(1, 1, 0)).put(channel(2, 1, 0))));
 					break;
-				case 3:
+				case CmdUnitConstants.NETVIEW_CT2CA_CLIENT_SELECT_CHANNEL_TO_CAMERA:
 					replies.put(selectChannels(session, s, p));
 					break;
-				case 5:
+				case CmdUnitConstants.NETVIEW_CT2CA_CLIENT_UPDATE_AUDIO_DIRECTION_TO_CAMERA:
 					s.direction = audioDirection = p.getInt(0);
 					break;
-				case 6:
+				case CmdUnitConstants.NETVIEW_CT2CA_CLIENT_GET_PLUGIN_INFO_FROM_CAMERA:
 					replies.put(listPlugins(p.getJSONArray(0), p.getJSONArray(1)));
 					break;
-				case 7:
+				case CmdUnitConstants.NETVIEW_CT2CA_CLIENT_SET_PLUGIN_INFO_TO_CAMERA:
 					replies.put(setPlugins(p));
 					if (p.length() > 0 && p.getJSONArray(0).getInt(1) == 5) {
 						// joins the new network: this session ends, and the camera is back online there a moment later
@@ -412,7 +412,7 @@ public class CameraStandIn {
 		if (taskType == 2) {
 			replayStart = p.getJSONArray(2).getLong(0);
 			if (!pluginOn(3)) {
-				return new JSONObject().put("Q", 11).put("V", 1).put("P", new JSONArray().put(2));
+				return new JSONObject().put("Q", CmdUnitConstants.NETVIEW_CT2CA_CAMERA_SEND_ERROR_TO_CLIENT).put("V", 1).put("P", new JSONArray().put(2));
 			}
 		}
 		JSONArray channels = new JSONArray();
@@ -547,9 +547,9 @@ public class CameraStandIn {
 				for (int i = 0; i < cmd.jsonArray.length(); i++) {
 					JSONObject unit = cmd.jsonArray.getJSONObject(i);
 					JSONObject reply = null;
-					if (CmdUnitConstants.parseUnitType(unit) == 8) {
+					if (CmdUnitConstants.parseUnitType(unit) == CmdUnitConstants.NETVIEW_CT2CA_CLIENT_BROADCAST_DISCOVERY_TO_CAMERA) {
 						reply = discovery(unit.getJSONArray("P"), CmdUnitConstants.parseUnitVersion(unit));
-					} else if (CmdUnitConstants.parseUnitType(unit) == 12) {
+					} else if (CmdUnitConstants.parseUnitType(unit) == CmdUnitConstants.NETVIEW_CT2CA_CLIENT_BROADCAST_CAMERA_WIFI_CONFIG) {
 						reply = wifiConfig(unit.getJSONArray("P").getJSONObject(0));
 					}
 					if (reply != null) {

@@ -35,6 +35,7 @@
 package standin.cloud;
 
 import com.belvenix.net.packet.app.CT2A_ALLOC_TRANSFER_V2_REQPKT;
+import com.belvenix.transaction.SERVICE_PERIOD;
 import com.belvenix.util.common.ReturnResult;
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.PropertyAccessor;
@@ -626,15 +627,15 @@ public class CloudStandIn implements HttpHandler {
                 if (canSee(u, d))
                     for (List<Event> day : byDate(album, d).values()) {
                         Event last = day.get(day.size() - 1);
-                        NVTimeAlbum t2 = new NVTimeAlbum();
-                        t2.deviceID = d.id;
-                        t2.time = last.time;
-                        t2.date = last.date;
-                        t2.count = day.size();
-                        t2.type = last.type;
-                        t2.bucket = BUCKET;
-                        t2.keys = new String[] {last.key};
-                        list.add(t2);
+                        NVTimeAlbum albumDay = new NVTimeAlbum();
+                        albumDay.deviceID = d.id;
+                        albumDay.time = last.time;
+                        albumDay.date = last.date;
+                        albumDay.count = day.size();
+                        albumDay.type = last.type;
+                        albumDay.bucket = BUCKET;
+                        albumDay.keys = new String[] {last.key};
+                        list.add(albumDay);
                     }
             return new NVRestAPIGetTimeAlbumResponse(list);
         }
@@ -687,7 +688,7 @@ public class CloudStandIn implements HttpHandler {
             if ((empty(req.token) && empty(u.cardTokens.get(req.cardNumber))) || req.period == null)
                 throw new Fail(400, ReturnResult.ERR_STRIPE_CHARGE);
             u.transactions.add(req);
-            d.serviceUntil = Math.max(d.serviceUntil, now) + (req.period.ordinal() == 0 ? 30 : 365) * 86400000L;
+            d.serviceUntil = Math.max(d.serviceUntil, now) + (req.period == SERVICE_PERIOD.MONTHLY ? 30 : 365) * 86400000L;
             return null;
         }
         throw new Fail(404, ReturnResult.ERR_ACTION_NOT_SUPPORT);
