@@ -134,11 +134,11 @@ public class AlarmJobsTest {
 
 	/** a row of a list, laid out, clicked as a tap does */
 	private static void tap(AdapterView<?> list, int position) {
-		host(list);
+		layOut(list);
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
 	}
 
-	private static void host(View v) {
+	private static void layOut(View v) {
 		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		v.layout(0, 0, 480, 4000);
 	}
@@ -157,7 +157,7 @@ public class AlarmJobsTest {
 
 		ListView list = alarmList(tab(R.id.radio_button2));
 		host.waitUntil(() -> rows(list) == 2);
-		host(list);
+		layOut(list);
 		String shown = AppHost.texts(host.top()).toString();
 		assertTrue(shown, shown.contains("garden Today") && shown.contains("2 alarms") && shown.contains("garden Earlier")
 				&& shown.contains("1 alarms"));
@@ -176,7 +176,7 @@ public class AlarmJobsTest {
 		AlarmGridActivity grid = host.waitFor(AlarmGridActivity.class);
 		GridView events = ((PullToRefreshGridView) grid.findViewById(R.id.exp_listview)).getRefreshableView();
 		host.waitUntil(() -> events.getAdapter() != null && events.getAdapter().getCount() == 2);
-		host(events);
+		layOut(events);
 		host.waitUntil(() -> cached(first).exists() && cached(second).exists()
 				&& ((LoadImage) events.getChildAt(0).findViewById(R.id.image)).getDrawable() != null);
 		assertArrayEquals(jpeg(2), Files.readAllBytes(cached(second).toPath()));
@@ -248,15 +248,15 @@ public class AlarmJobsTest {
 		host.waitUntil(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 1);
 		alarms.findViewById(R.id.edit_tv).performClick();
 		groups.expandGroup(0);
-		host(groups);
+		layOut(groups);
 		host.waitUntil(() -> {
-			host(groups);
+			layOut(groups);
 			GridView g = (GridView) groups.getChildAt(1).findViewById(R.id.gridView1);
 			return g.getAdapter().getCount() == 2;
 		});
 		Thread.sleep(500);   // each layout of the list asked for the day's events until one answered: the other answers come in first
 		host.front();
-		host(groups);
+		layOut(groups);
 		GridView events = (GridView) groups.getChildAt(1).findViewById(R.id.gridView1);
 		tap(events, 0);
 		alarms.findViewById(R.id.del_btn).performClick();
@@ -264,10 +264,9 @@ public class AlarmJobsTest {
 		assertEquals(1, rest().getAlarmInfo().alarmInfos.stream().filter(i -> i.count == 1 && i.time > now - DAY).count());
 
 		alarms.findViewById(R.id.navbar_next_button_tv).performClick();   // done
-		host.waitFor(NetViewActivity.class);
-		ListView days = alarmList((NetViewActivity) host.top());
+		ListView days = alarmList(host.waitFor(NetViewActivity.class));
 		host.waitUntil(() -> rows(days) == 2);
-		host(days);
+		layOut(days);
 		days.getOnItemLongClickListener().onItemLongClick(days, days.getChildAt(2), 2, 2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.waitUntil(() -> daysInCloud() == 1);

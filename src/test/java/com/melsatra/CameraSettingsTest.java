@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.belvenix.util.common.ReturnResult;
 import com.melsatra.android.common.NVBusinessUtilA;
 import com.melsatra.clientj.webapi.NVKeyManager;
 import com.melsatra.clientj.webapi.NVRestClient;
@@ -314,10 +315,10 @@ public class CameraSettingsTest {
 		String[] msgs = r.getResources().getStringArray(R.array.return_result_msg);
 		((TextView) r.findViewById(R.id.share_fname_id)).setText("nobody" + user);
 		r.findViewById(R.id.share_addshare_id).performClick();
-		assertEquals(msgs[31], alertMessage());
+		assertEquals(msgs[ReturnResult.ERR_USER_TARGET_NOT_EXISTS.ordinal()], alertMessage());
 		((TextView) r.findViewById(R.id.share_fname_id)).setText(user);
 		r.findViewById(R.id.share_addshare_id).performClick();
-		assertEquals(msgs[30], alertMessage());
+		assertEquals(msgs[ReturnResult.ERR_DEVICE_CANNOT_SHARE_TO_OWNER.ordinal()], alertMessage());
 		assertEquals(0, ((ListView) r.findViewById(R.id.revoke_listview_id)).getAdapter().getCount());
 	}
 }

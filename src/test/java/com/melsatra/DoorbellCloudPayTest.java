@@ -269,7 +269,7 @@ public class DoorbellCloudPayTest {
 		host.waitUntil(() -> rows.getAdapter().getCount() - 2 == 2);
 
 		list.findViewById(R.id.navbar_back_button_tv).performClick();
-		((CheckBox) row(rows, 2).findViewById(R.id.event_remove_cb)).performClick();
+		row(rows, 2).findViewById(R.id.event_remove_cb).performClick();
 		list.findViewById(R.id.del_btn).performClick();
 		host.waitUntil(() -> rows.getAdapter().getCount() - 2 == 1);
 		long device = NVAppManager.getInstance().getCurrentDeviceNode().deviceID;

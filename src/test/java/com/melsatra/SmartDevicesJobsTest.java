@@ -148,7 +148,7 @@ public class SmartDevicesJobsTest {
 		// edited: the screen opens on what was set; Wednesday off, Friday on, 08:05
 		sw.findViewById(R.id.switch_item2).performClick();
 		timer = host.waitFor(SettingSwitchTimerActivity.class);
-		assertEquals(7, (int) ((TimePicker) timer.findViewById(R.id.timePicker1)).getHour());
+		assertEquals(7, ((TimePicker) timer.findViewById(R.id.timePicker1)).getHour());
 		((TimePicker) timer.findViewById(R.id.timePicker1)).setHour(8);
 		((TimePicker) timer.findViewById(R.id.timePicker1)).setMinute(5);
 		timer.findViewById(R.id.setting_switch_timer_wed_tv).performClick();

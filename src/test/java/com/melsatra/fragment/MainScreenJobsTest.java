@@ -100,7 +100,7 @@ public class MainScreenJobsTest {
 	}
 
 	private static ListView list(Activity a, int id) {
-		return (ListView) a.findViewById(id);
+		return a.findViewById(id);
 	}
 
 	/** the rows' names and states, as the list's adapter holds them */

@@ -154,8 +154,7 @@ public class MediaLibraryJobsTest {
 	}
 
 	private void open(MediaLibraryGridFragment g, int position) {
-		GridView gv = g.gridView.getRefreshableView();
-		gv.performItemClick(null, position, position);
+		g.gridView.getRefreshableView().performItemClick(null, position, position);
 	}
 
 	private void confirm(boolean ok) {
