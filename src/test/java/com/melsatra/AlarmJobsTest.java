@@ -143,6 +143,14 @@ public class AlarmJobsTest {
 		v.layout(0, 0, 480, 4000);
 	}
 
+	/** the events' grid of the camera's one day in the alarm list */
+	private GridView grid() {
+		ListView list = alarmList(tab(R.id.radio_button2));
+		host.waitUntil(() -> rows(list) == 1);
+		tap(list, 1);
+		return ((PullToRefreshGridView) host.waitFor(AlarmGridActivity.class).findViewById(R.id.exp_listview)).getRefreshableView();
+	}
+
 	private File cached(Map<String, Object> posted) {
 		return new File(NVAppConfig.IMAGE_PATH + posted.get("key"));
 	}
@@ -170,11 +178,7 @@ public class AlarmJobsTest {
 		Map<String, Object> first = post("alarms", now - 1000, null, 1);
 		Map<String, Object> second = post("alarms", now, first.get("alarmid"), 2);
 
-		ListView list = alarmList(tab(R.id.radio_button2));
-		host.waitUntil(() -> rows(list) == 1);
-		tap(list, 1);
-		AlarmGridActivity grid = host.waitFor(AlarmGridActivity.class);
-		GridView events = ((PullToRefreshGridView) grid.findViewById(R.id.exp_listview)).getRefreshableView();
+		GridView events = grid();
 		host.waitUntil(() -> events.getAdapter() != null && events.getAdapter().getCount() == 2);
 		layOut(events);
 		host.waitUntil(() -> cached(first).exists() && cached(second).exists()
@@ -186,11 +190,7 @@ public class AlarmJobsTest {
 	public void aPictureOpensFullScreenAndIsSavedAndShared() throws Exception {
 		signUp("0700010001");
 		Map<String, Object> posted = post("alarms", System.currentTimeMillis(), null, 1);
-		ListView list = alarmList(tab(R.id.radio_button2));
-		host.waitUntil(() -> rows(list) == 1);
-		tap(list, 1);
-		AlarmGridActivity grid = host.waitFor(AlarmGridActivity.class);
-		GridView events = ((PullToRefreshGridView) grid.findViewById(R.id.exp_listview)).getRefreshableView();
+		GridView events = grid();
 		host.waitUntil(() -> events.getAdapter() != null && events.getAdapter().getCount() == 1 && cached(posted).exists());
 		tap(events, 0);
 		AlarmShowActivity show = host.waitFor(AlarmShowActivity.class);
@@ -212,10 +212,7 @@ public class AlarmJobsTest {
 		long now = now();
 		Map<String, Object> first = post("alarms", now - 1000, null, 1);
 		Map<String, Object> second = post("alarms", now, first.get("alarmid"), 2);
-		ListView list = alarmList(tab(R.id.radio_button2));
-		host.waitUntil(() -> rows(list) == 1);
-		tap(list, 1);
-		GridView events = ((PullToRefreshGridView) host.waitFor(AlarmGridActivity.class).findViewById(R.id.exp_listview)).getRefreshableView();
+		GridView events = grid();
 		host.waitUntil(() -> events.getAdapter() != null && events.getAdapter().getCount() == 2 && cached(first).exists() && cached(second).exists());
 		tap(events, 0);
 		AlarmShowActivity show = host.waitFor(AlarmShowActivity.class);
