@@ -11,6 +11,9 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -66,6 +69,7 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -78,12 +82,13 @@ public class DoorbellCloudPayTest {
 	static final String BELL = "0711000000000012";
 	AppHost host;
 	String user = "u" + System.nanoTime() % 100000000;
+	long bell;
 
 	@Before
 	public void start() throws Exception {
 		host = new AppHost();
 		AppHost.signIn(user);   // the splash then goes straight to the main screen
-		host.cloud.addDevice(BELL, "0701090001", "k12", "127.0.0.1:1");
+		bell = host.cloud.addDevice(BELL, "0701090001", "k12", "127.0.0.1:1");
 		rest().addDevice(new NVRestAPIAddDeviceRequest(BELL, "Door"));
 		host.launch();
 	}
@@ -226,11 +231,15 @@ public class DoorbellCloudPayTest {
 
 	/** the stand-in camera posts a doorbell call; the push service sends its message to the app's receiver */
 	private void ring(CameraStandIn camera) {
+		ring(camera.serialNumber, camera.deviceId, camera.getTcpPort());
+	}
+
+	private void ring(String serialNumber, long deviceId, int port) {
 		Map<String, String> q = new HashMap<>();
-		q.put("param", "{\"param\":[{\"ticket\":\"t1\",\"addr\":\"127.0.0.1\",\"port\":" + camera.getTcpPort() + ",\"type\":1}],\"callType\":0}");
-		Object id = host.cloud.post(camera.serialNumber, "events", q, null).get("eventid");
+		q.put("param", "{\"param\":[{\"ticket\":\"t1\",\"addr\":\"127.0.0.1\",\"port\":" + port + ",\"type\":1}],\"callType\":0}");
+		Object id = host.cloud.post(serialNumber, "events", q, null).get("eventid");
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.obbelio")
-				.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"collapse_key\":\"DOOR_BELL_V2\",\"data\":{\"id\":" + id + ",\"deviceID\":" + camera.deviceId
+				.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"collapse_key\":\"DOOR_BELL_V2\",\"data\":{\"id\":" + id + ",\"deviceID\":" + deviceId
 				+ ",\"time\":" + System.currentTimeMillis() + ",\"alert\":\"Bell\"}}"));
 	}
 
@@ -308,6 +317,27 @@ public class DoorbellCloudPayTest {
 			return v != null && v.getVideoImage() != null;
 		});
 		player.findViewById(R.id.ocam_back_id).performClick();   // hanging up ends the call
+		assertNull(NVAppManager.getInstance().getCurrentDoorBell());
+	}
+
+	@Test
+	public void aCallDeclinedBeforeItsDoorbellLoadsStaysDeclined() throws Exception {
+		CountDownLatch declined = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {   // the call's request to the cloud waits behind this
+			try {
+				declined.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		// the bell added at the start: its event ids stay apart from the other call's, as the app ignores a repeated one
+		ring(BELL, bell, 1);
+		host.waitFor(RingCallActivity.class).findViewById(R.id.cancel_btn).performClick();
+		host.waitUntil(() -> !(host.front() instanceof RingCallActivity));
+		declined.countDown();
+		boolean[] answered = {false};
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> new Handler(Looper.getMainLooper()).post(() -> answered[0] = true));
+		host.waitUntil(() -> answered[0]);
 		assertNull(NVAppManager.getInstance().getCurrentDoorBell());
 	}
 

@@ -119,9 +119,9 @@ public class NVBellManager extends NVDeviceEventManager {
         }
     }
 
-    public void getBellNode(final Long deviceId, final Long eventId, onBellRequestCallback bellCallBack,onBellImageRequestCallback imageCallBack) {
-        this.bellCallBack = bellCallBack;
-        this.imageCallBack = imageCallBack;
+    public void getBellNode(final Long deviceId, final Long eventId, onBellRequestCallback bellRequestCallBack,onBellImageRequestCallback imageRequestCallBack) {
+        this.bellCallBack = bellRequestCallBack;
+        this.imageCallBack = imageRequestCallBack;
         if (refreshCallTask != null) {
             try {
                 refreshCallTask.cancel(true);
