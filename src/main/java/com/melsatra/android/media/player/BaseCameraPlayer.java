@@ -308,8 +308,8 @@ public class BaseCameraPlayer {
 			audioHandler.close();
 			if(useCache == false){
 				audioHandler.finish();
+				audioHandler = null;
 			}
-			audioHandler = null;
 		}
 		if(useCache && audioCacheProcessor != null ){
 			try{
