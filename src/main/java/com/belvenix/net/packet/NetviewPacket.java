@@ -95,6 +95,9 @@ public class NetviewPacket {
 			if (!NetConstant.protocolIsValid(type)) {
 				throw new Exception("PACKET IS INVALID: " + type);
 			}
+			if (headsize > NetConstant.NETVIEW_PAYLOAD_SIZE) {
+				throw new Exception("PACKET IS TOO LARGE: " + headsize);
+			}
 
 			if (headsize > 0) {
 				curbytes = 0;
