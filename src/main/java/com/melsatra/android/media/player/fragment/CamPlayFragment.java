@@ -618,8 +618,8 @@ public class CamPlayFragment extends Fragment {
                         }
                         if(updateRepayTimeTask == null){
                             updateRepayTimeTask = new UpdateRepayTimeTask();
+                            updateRepayTimer.schedule(updateRepayTimeTask, 0, 1000);
                         }
-                        updateRepayTimer.schedule(updateRepayTimeTask, 0, 1000);
                     }
                     break;
                 case BaseCameraPlayer.STATUS_UPDATE_REPLAYTIME:
