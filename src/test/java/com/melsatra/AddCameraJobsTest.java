@@ -160,6 +160,15 @@ public class AddCameraJobsTest {
 	}
 
 	@Test
+	public void wiredSetUpLeftByTheBackKeyDoesNotGoOnWhenItsCountdownEnds() throws Exception {
+		Activity step = addDevice();
+		click(R.id.addcamstep3_musicplayback_rl, WiredConfig1Activity.class).onBackPressed();
+		host.waitUntil(() -> host.front() == step);
+		Thread.sleep(12000);   // the screen counts down 10 s, then goes on
+		assertTrue(host.front() == step);
+	}
+
+	@Test
 	public void qrCodeWifiSetUpIsAnsweredByTheCameraThatReadIt() throws Exception {
 		addDevice();
 		click(R.id.addcamstep3_qrcode_rl, QRCodeWifiConfig1Activity.class);

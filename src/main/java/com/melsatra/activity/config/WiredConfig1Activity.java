@@ -93,6 +93,12 @@ public class WiredConfig1Activity extends BaseConfigActivity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        num_chanage_tv.cancel();
+    }
+
     private void toNext() {
         num_chanage_tv.cancel();
         WiredConfig2Activity.gotWiredConfig2Activity(mainActivity, mode);
