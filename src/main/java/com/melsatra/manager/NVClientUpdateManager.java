@@ -32,7 +32,7 @@ public class NVClientUpdateManager {
             int latestCode = lastUpdateRespone.clientVersion.vcode;
             int localCode = NVBusinessUtilA.getAppVersionCode(a);
             if (latestCode > localCode) {
-                if (lastUpdateRespone.clientVersion.level.ordinal() == NVClientVersion.UPDATE_LEVEL.MEDIUM
+                if (lastUpdateRespone.clientVersion.level.ordinal() >= NVClientVersion.UPDATE_LEVEL.MEDIUM
                         .ordinal()) {
                     showDilaog(a, lastUpdateRespone, app_url);
                 }

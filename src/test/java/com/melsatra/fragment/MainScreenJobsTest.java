@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +35,7 @@ import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateDeviceSharingR
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateUserRequest;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIGetDevicesRequest;
 import com.melsatra.common.webapi.api.pojo.response.NVRestAPICreateUserResponse;
+import com.melsatra.common.webapi.pojo.client.NVClientVersion;
 import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
 import com.melsatra.common.webapi.pojo.user.NVUserToken;
 import com.melsatra.widget.PullToRefreshListView;
@@ -43,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -213,6 +217,29 @@ public class MainScreenJobsTest {
 		host.waitFor(AboutActivity.class).finish();
 		host.waitFor(MoreActivity.class).findViewById(R.id.more_agreement_rl).performClick();
 		host.waitFor(AgreementActivity.class);
+	}
+
+	@Test
+	public void aMandatoryUpdateIsOfferedAgainWhenTheMainScreenComesBack() throws Exception {
+		user(user);
+		host.cloud.clientVersion.vcode = Integer.MAX_VALUE;
+		host.cloud.clientVersion.level = NVClientVersion.UPDATE_LEVEL.HIGH;
+		NetViewActivity main = signIn();
+		ok();   // to the browser, which is not here
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+		main.findViewById(R.id.navbar_back_button_tv).performClick();
+		host.waitFor(MoreActivity.class).findViewById(R.id.back_button_tv).performClick();
+		host.waitFor(NetViewActivity.class);
+		ok();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+		// the update is out: a check from More keeps the app's answer current for later starts
+		host.cloud.clientVersion.vcode = 1;
+		main.findViewById(R.id.navbar_back_button_tv).performClick();
+		host.waitFor(MoreActivity.class).findViewById(R.id.more_version_check_rl).performClick();
+		ok();
 	}
 
 	@Test
