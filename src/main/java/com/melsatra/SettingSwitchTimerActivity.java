@@ -77,7 +77,7 @@ public class SettingSwitchTimerActivity extends NVBaseActivity {
         mTimePicker = (TimePicker) findViewById(R.id.timePicker1);
         mTimePicker.setIs24HourView(true);
         Calendar c = Calendar.getInstance();
-        if(obj.hourOfDay == 0 && obj.minute == 0) {
+        if(obj.hourOfDay == 0 && obj.minute == 0 && !obj.checkDays.containsValue(true)) {
 	        obj.hourOfDay = c.get(Calendar.HOUR_OF_DAY);
 	        obj.minute = c.get(Calendar.MINUTE);
         }

@@ -158,6 +158,20 @@ public class SmartDevicesJobsTest {
 		assertEquals("08:05", text(sw, R.id.switch_timer1_time_tv));
 		assertEquals("Mon,Fri", text(sw, R.id.switch_timer1_weekday_tv));
 
+		// a timer set to midnight opens on midnight
+		sw.findViewById(R.id.switch_item2).performClick();
+		timer = host.waitFor(SettingSwitchTimerActivity.class);
+		((TimePicker) timer.findViewById(R.id.timePicker1)).setHour(0);
+		((TimePicker) timer.findViewById(R.id.timePicker1)).setMinute(0);
+		timer.findViewById(R.id.setting_switch_timer_select_bt).performClick();
+		host.front();
+		sw.findViewById(R.id.switch_item2).performClick();
+		timer = host.waitFor(SettingSwitchTimerActivity.class);
+		assertEquals(0, ((TimePicker) timer.findViewById(R.id.timePicker1)).getHour());
+		assertEquals(0, ((TimePicker) timer.findViewById(R.id.timePicker1)).getMinute());
+		timer.findViewById(R.id.setting_switch_timer_select_bt).performClick();
+		host.front();
+
 		// deleted by its switch
 		sw.findViewById(R.id.switch_item2_sb).performClick();
 		assertFalse(((CompoundButton) sw.findViewById(R.id.switch_item2_sb)).isChecked());
