@@ -4,6 +4,8 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.MessageQueue;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -183,7 +185,7 @@ public class MoveListActivity extends NVBaseActivity {
         if(disFlag){
             DisplayMetrics dm = new DisplayMetrics();    
             getWindowManager().getDefaultDisplay().getMetrics(dm);  
-            findViewById(R.id.movelist_include);
+            final View anchorView = findViewById(R.id.movelist_include);
             View view = getLayoutInflater().inflate(R.layout.movelist_window, null);
             noticeWindow = new PopupWindow(view, dm.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
             view.setOnClickListener(new View.OnClickListener() {
@@ -211,6 +213,12 @@ public class MoveListActivity extends NVBaseActivity {
                         }
                     
                     }
+                }
+            });
+            Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+                public boolean queueIdle() {
+                    noticeWindow.showAsDropDown(anchorView);
+                    return false;
                 }
             });
         }

@@ -27,6 +27,7 @@ import com.melsatra.AppHost;
 import com.melsatra.CaptureShareActivity;
 import com.melsatra.ConfigWifiStatusActivity;
 import com.melsatra.ConfigWifiWifiListActivity;
+import com.melsatra.MoveListActivity;
 import com.melsatra.RecordShareActivity;
 import com.melsatra.ReplayTimeActivity;
 import com.melsatra.SettingActivity;
@@ -46,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -150,6 +152,14 @@ public class WatchCameraTest {
 		assertEquals(CameraStandIn.HEIGHT, b.getHeight());
 		// the camera's grey ramp, dark on the left
 		assertTrue(grey(b, 2) < 48 && grey(b, 200) > 80);
+	}
+
+	@Test
+	public void theAlarmButtonOpensTheMotionListWithItsGuide() {
+		MoveListActivity list = open(watch(NVDeviceNode.NodeReachable.BOTH_CLOUD_LOCAL), R.id.alarm_cb, MoveListActivity.class);
+		host.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		View guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(list.getString(R.string.movelist_window_content), ((TextView) guide.findViewById(R.id.notice_content_tv)).getText().toString());
 	}
 
 	@Test
