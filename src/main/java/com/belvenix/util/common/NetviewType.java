@@ -141,8 +141,8 @@ public class NetviewType {
 		return ret;
 	}
 	
-	public static int toLong(byte[] buff,int offset) {
-		int ret = 0;
+	public static long toLong(byte[] buff,int offset) {
+		long ret = 0;
 		ret = (int)(buff[offset+7] & 0xFF);
 		ret = (ret<<8) + (int)(buff[offset+6] & 0xFF);
 		ret = (ret<<8) + (int)(buff[offset+5] & 0xFF);
